@@ -299,12 +299,12 @@ public class XfModule  {
     }
     /**
      * data must contain a '-': with none, datas[1] throws ArrayIndexOutOfBoundsException, which
-     * the JSONException handler does not catch. Any parts after the second are ignored, e.g.
-     * "a-b-c" sends type "a" and value "b".
+     * the JSONException handler does not catch. Only the first '-' splits, so the value keeps any
+     * '-' of its own, e.g. "a-b-c" sends type "a" and value "b-c".
      */
     public void onExtra(String data){
         // data is expected as "type-value"
-        String[] datas = data.split("-");
+        String[] datas = data.split("-", 2);
         JSONObject adjData=new JSONObject();
         try {
             adjData.putOpt("ad_type", datas[0]);

@@ -445,6 +445,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                         mUrl = new URL(params.getUrl());
                         mConn = (HttpsURLConnection) mUrl.openConnection();
                         mConn.setRequestMethod("POST");
+                        mConn.setDoOutput(true);
                         mConn.setUseCaches(false);
                         mConn.setConnectTimeout(mTimeOut);
                         mConn.setReadTimeout(mTimeOut);
@@ -740,6 +741,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                 Log.e("----sendHeartbeat----", mUrl + "");
                                 mConn = (HttpsURLConnection) mUrl.openConnection();
                                 mConn.setRequestMethod("POST");
+                                mConn.setDoOutput(true);
                                 mConn.setUseCaches(false);
                                 mConn.setConnectTimeout(mTiemOut);
                                 mConn.setReadTimeout(mTiemOut);

@@ -6,9 +6,13 @@ import android.os.SystemClock;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import standin.SdkServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +22,10 @@ public class AppRule {
     public MainActivity activity;
 
     public MainActivity start() {
+        SdkServer.start();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitFor(() -> pageUrl() != null && pageUrl().startsWith("https://"), 8000);

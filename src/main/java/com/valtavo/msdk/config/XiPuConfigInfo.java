@@ -30,7 +30,7 @@ public class XiPuConfigInfo {
 	// 随机账号前缀
 	public static final String RANDNAMEPREFIX = "k";
 	// 生产服务器地址
-	public static String SERVER_URL = "https://api.sdkvendor.example/v1/";
+	public static String SERVER_URL = System.getProperty("sdk.server.url", "https://api.sdkvendor.example/v1/");
 
 	// 3rd平台SDK编码
 	public static final String SDK_CODE = "66";

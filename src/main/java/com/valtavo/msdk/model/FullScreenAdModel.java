@@ -1,0 +1,20 @@
+package com.valtavo.msdk.model;
+
+/**
+ * The config's tt_config.full_screen object.
+ */
+public class FullScreenAdModel extends BaseModel {
+
+    public FullScreenAdModel() {
+    }
+
+    private String value;
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,127 @@
+package com.valtavo.msdk.util;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valtavo.msdk.model.AdConfig;
+
+import standin.ads.Ad;
+import standin.ads.AdNetwork;
+
+/**
+ * Loads and shows ads through the ad network and reports every event to the SDK callback's
+ * adCallBackMessage(style, value), value being {"data":{...}}:
+ * onAdLoad, onAdShow, onAdClose (data ad_id, kind), rewardVerify (also rewardVerify, rewardAmount,
+ * rewardName), onError (data code, message).
+ */
+public class TTAdManagerHolder {
+
+    private static final String TAG = "XiPuSDK_TAG";
+
+    private static TTAdManagerHolder sInstance;
+
+    /**
+     * The banner on screen, closed by closeBanner() or when the next banner arrives.
+     */
+    private Ad mBannerAd;
+
+    public static synchronized TTAdManagerHolder getInstance() {
+        if (sInstance == null) {
+            sInstance = new TTAdManagerHolder();
+        }
+        return sInstance;
+    }
+
+    public void init(Activity activity, String appId) {
+        Log.d(TAG, "TTAdManagerHolder init: " + appId);
+        AdNetwork.init(appId);
+    }
+
+    public void loadRewardAd(Activity activity, AdConfig adConfig) {
+        load(adConfig, AdNetwork.KIND_REWARD);
+    }
+
+    public void loadFullScreenVideoAd(Activity activity, AdConfig adConfig) {
+        load(adConfig, AdNetwork.KIND_FULL_SCREEN);
+    }
+
+    public void loadBannerAd(Activity activity, AdConfig adConfig) {
+        load(adConfig, AdNetwork.KIND_BANNER);
+    }
+
+    public void loadInteractionAd(Activity activity, AdConfig adConfig) {
+        load(adConfig, AdNetwork.KIND_INTERACTION);
+    }
+
+    public void closeBanner() {
+        if (mBannerAd != null) {
+            Ad ad = mBannerAd;
+            mBannerAd = null;
+            ad.close();
+        }
+    }
+
+    public void destroy() {
+        closeBanner();
+    }
+
+    private void load(AdConfig adConfig, String kind) {
+        AdNetwork.load(adConfig.getAd_id(), kind, adConfig.getReward_name(), adConfig.getReward_count(), mListener);
+    }
+
+    private final AdNetwork.Listener mListener = new AdNetwork.Listener() {
+        @Override
+        public void onLoad(Ad ad) {
+            report("onAdLoad", ad, null);
+            if (AdNetwork.KIND_BANNER.equals(ad.getKind())) {
+                closeBanner();
+                mBannerAd = ad;
+            }
+            ad.show();
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            JSONObject data = new JSONObject();
+            data.put("code", code);
+            data.put("message", message);
+            send("onError", data);
+        }
+
+        @Override
+        public void onShow(Ad ad) {
+            report("onAdShow", ad, null);
+        }
+
+        @Override
+        public void onReward(Ad ad, boolean verify, int amount, String name) {
+            JSONObject data = new JSONObject();
+            data.put("rewardVerify", verify);
+            data.put("rewardAmount", amount);
+            data.put("rewardName", name);
+            report("rewardVerify", ad, data);
+        }
+
+        @Override
+        public void onClose(Ad ad) {
+            report("onAdClose", ad, null);
+        }
+    };
+
+    private void report(String style, Ad ad, JSONObject data) {
+        if (data == null) {
+            data = new JSONObject();
+        }
+        data.put("ad_id", ad.getSlotId());
+        data.put("kind", ad.getKind());
+        send(style, data);
+    }
+
+    private void send(String style, JSONObject data) {
+        JSONObject value = new JSONObject();
+        value.put("data", data);
+        Log.d(TAG, "adCallBackMessage: " + style + " " + value.toJSONString());
+        XiPuUtil.getCallback().adCallBackMessage(style, value.toJSONString());
+    }
+}
