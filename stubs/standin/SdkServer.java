@@ -67,6 +67,10 @@ import javax.net.ssl.SSLContext;
  * {@code quit_config}, {@code status_interval}).</li>
  * <li>{@code void setHeartbeat(String alertText, int isQuit)} the anti-addiction answer of the
  * following heartbeats (default "" and 0).</li>
+ * <li>{@code void setUpgrade(String title, String description, String downloadUrl)} the answer of
+ * the following app/upgrade checks (a non-empty downloadUrl is a newer, forced build).</li>
+ * <li>{@code List<Request> requests()} every request handled since start, in order: path without
+ * {@code /v1/} and its parameters.</li>
  * </ul>
  * Values in the maps may be String, Number, Boolean, Map, Collection or null.
  * App table: app id 1001, secret {@code stub-secret}, neither identity nor phone binding required.
@@ -98,6 +102,11 @@ public final class SdkServer {
     private static String heartbeatAlert = "";
     private static int heartbeatQuit = 0;
     private static int orderSeq = 0;
+    private static String[] upgrade;
+    private static final List<Request> requests = new ArrayList<>();
+
+    public record Request(String path, Map<String, String> params) {
+    }
 
     private static final class User {
         String username, password, openid, phone = "", realName = "", birth = "";
@@ -177,6 +186,8 @@ public final class SdkServer {
         configExtras = new LinkedHashMap<>();
         heartbeatAlert = "";
         heartbeatQuit = 0;
+        upgrade = null;
+        requests.clear();
     }
 
     public static synchronized boolean markPaid(String outTradeNo) {
@@ -214,6 +225,14 @@ public final class SdkServer {
         heartbeatQuit = isQuit;
     }
 
+    public static synchronized void setUpgrade(String title, String description, String downloadUrl) {
+        upgrade = new String[]{title, description, downloadUrl};
+    }
+
+    public static synchronized List<Request> requests() {
+        return new ArrayList<>(requests);
+    }
+
     // ---------------------------------------------------------------- transport
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -226,6 +245,7 @@ public final class SdkServer {
             Reply r;
             try {
                 synchronized (SdkServer.class) {
+                    requests.add(new Request(path.startsWith("/v1/") ? path.substring(4) : path, p));
                     r = route(path.startsWith("/v1/") ? path.substring(4) : path, p);
                 }
             } catch (RuntimeException e) {
@@ -281,7 +301,10 @@ public final class SdkServer {
             case "app/config":
                 return config(p, app);
             case "app/upgrade":
-                // The app table holds no build newer than the one asking: nothing to download.
+                if (upgrade != null) {
+                    return ok("", map("title", upgrade[0], "description", upgrade[1], "downloadUrl", upgrade[2]));
+                }
+                // Unless a test set one, the app table holds no newer build: nothing to download.
                 return ok("已是最新版本", map("title", "", "description", "已是最新版本 " + p.getOrDefault("app_version_name", ""), "downloadUrl", ""));
             case "device/activate": {
                 String did = deviceId(p);

@@ -8,6 +8,7 @@ import com.startobj.util.common.SOCommonUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,21 +53,35 @@ public class SdkFlow {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The shown dialog holding the named view (a progress dialog may lie on top of it). */
+    public static Dialog shownWith(String name) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && view(d, name) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** The page asks for login; the login dialog shows. */
     public static Dialog openLogin(AppRule app) {
         new JavaScriptFunction(app.activity).onLogin();
-        AppRule.waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && view(latestDialog(), "xp_et_login_username") != null, 5000);
-        return latestDialog();
+        AppRule.waitFor(() -> shownWith("xp_et_login_username") != null, 5000);
+        return shownWith("xp_et_login_username");
     }
 
-    /** Logs in through the login dialog and waits for the page's loginBack. */
+    private static long loginsSent() {
+        return ShadowLog.getLogsForTag("XF").stream().filter(l -> l.msg.startsWith("toJs:javascript:loginBack")).count();
+    }
+
+    /** Logs in through the login dialog and waits for the page's next loginBack. */
     public static Dialog login(AppRule app, String name, String password) {
+        long before = loginsSent();
         Dialog dialog = openLogin(app);
         ((EditText) view(dialog, "xp_et_login_username")).setText(name);
         ((EditText) view(dialog, "xp_et_login_password")).setText(password);
         view(dialog, "xp_tv_login_now_login").performClick();
-        AppRule.waitFor(() -> String.valueOf(app.pageUrl()).startsWith("javascript:loginBack"), 8000);
+        AppRule.waitFor(() -> loginsSent() > before, 8000);
         return dialog;
     }
 }

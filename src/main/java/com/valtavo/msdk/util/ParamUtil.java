@@ -136,7 +136,7 @@ public class ParamUtil {
         ParamUtil.mAppSecret = mAppSecret;
     }
 
-    private static boolean isStart = false;
+    private static volatile boolean isStart = false;
 
     public static boolean isIsStart() {
         return isStart;

@@ -1,0 +1,41 @@
+package com.xf.main;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.SdkServer;
+
+import static com.xf.main.SdkCoreTest.role;
+import static com.xf.main.SdkCoreTest.sent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The request queue's retry schedule, in a JVM of its own (the queue stops at the first onDestroy). */
+@RunWith(RobolectricTestRunner.class)
+public class SdkCoreQueueTest {
+    private final AppRule app = new AppRule();
+
+    @After
+    public void tearDown() {
+        app.stop();
+        SdkServer.stop();
+    }
+
+    @Test
+    public void aFailedSendIsRetriedFifteenSecondsAfterTheReport() throws Exception {
+        app.start();
+        SdkFlow.register("t5queue", "secret5");
+        SdkFlow.login(app, "t5queue", "secret5");
+        SdkServer.stop();
+        long reported = System.currentTimeMillis();
+        new JavaScriptFunction(app.activity).onEnterGame(role("3"));
+        AppRule.waitFor(() -> false, 1000);
+        SdkServer.start();
+        AppRule.waitFor(() -> !sent("user/role_login").isEmpty(), 28000);
+        long after = System.currentTimeMillis() - reported;
+        assertEquals(1, sent("user/role_login").size());
+        assertTrue("retried after " + after + " ms", after >= 15000 && after < 25000);
+    }
+}
