@@ -16,7 +16,7 @@ import java.util.Map;
 import standin.SdkServer;
 
 import static com.xf.main.AccountTest.click;
-import static com.xf.main.AccountTest.find;
+import static com.xf.main.SdkFlow.shownWith;
 import static com.xf.main.AccountTest.loggedIn;
 import static com.xf.main.AccountTest.shown;
 import static com.xf.main.AccountTest.str;
@@ -68,7 +68,7 @@ public class AccountRulesTest {
         refused(reg, "xp_tv_register_phone_register", "xp_tip_agree_protocol");
         AppRule.idle();
         assertFalse(loggedIn(app));
-        assertNull(find("xp_btn_dialog_cancel"));
+        assertNull(shownWith("xp_btn_dialog_cancel"));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class AccountRulesTest {
         AccountTest.submit(app, "r1", "pw");
         click(shown("user_identity_jump"), "user_identity_jump");
         notice = shown("xp_btn_dialog_confirm");
-        assertNull(find("xp_tv_bind_phone_jump"));
+        assertNull(shownWith("xp_tv_bind_phone_jump"));
         click(notice, "xp_btn_dialog_confirm");
         AccountTest.awaitLogin(app);
     }

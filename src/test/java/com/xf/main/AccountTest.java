@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -55,20 +54,9 @@ public class AccountTest {
     /** The showing dialog whose view of that id name is on screen, waiting for it. */
     static Dialog shown(String name) {
         Dialog[] found = new Dialog[1];
-        AppRule.waitFor(() -> (found[0] = find(name)) != null, 8000);
+        AppRule.waitFor(() -> (found[0] = SdkFlow.shownWith(name)) != null, 8000);
         assertNotNull(name + " not on screen", found[0]);
         return found[0];
-    }
-
-    static Dialog find(String name) {
-        List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            View v = all.get(i).findViewById(SdkFlow.id(name));
-            if (all.get(i).isShowing() && v != null && v.isShown()) {
-                return all.get(i);
-            }
-        }
-        return null;
     }
 
     static void type(Dialog d, String name, String text) {
@@ -109,8 +97,7 @@ public class AccountTest {
 
     /** The page asks for login; the login dialog shows (found among all dialogs: a progress may show above it). */
     static Dialog open(AppRule app) {
-        new JavaScriptFunction(app.activity).onLogin();
-        return shown("xp_et_login_username");
+        return SdkFlow.openLogin(app);
     }
 
     /** Types an account into the login dialog the page opens and submits it. */
@@ -147,21 +134,6 @@ public class AccountTest {
         return "139" + String.format("%08d", Math.abs(tail.hashCode()) % 100000000);
     }
 
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = first(((ViewGroup) root).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     // ---- job 1
 
     @Test
@@ -177,9 +149,9 @@ public class AccountTest {
         login(app, "a1", "pw1");
         assertTrue(app.pageUrl(), app.pageUrl().matches("javascript:loginBack\\(\"" + openid + "\",\"[0-9a-f]{32}\",\"xipu\"\\)"));
         View decor = app.activity.getWindow().getDecorView();
-        assertTrue(first(decor, MenuBallImageView.class).isShown());
-        AppRule.waitFor(() -> first(decor, MarqueeTextView.class) != null, 5000);
-        assertEquals("欢迎来到游戏", first(decor, MarqueeTextView.class).getText().toString());
+        assertTrue(SdkFlow.find(decor, MenuBallImageView.class).isShown());
+        AppRule.waitFor(() -> SdkFlow.find(decor, MarqueeTextView.class) != null, 5000);
+        assertEquals("欢迎来到游戏", SdkFlow.find(decor, MarqueeTextView.class).getText().toString());
     }
 
     @Test

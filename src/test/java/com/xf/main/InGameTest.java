@@ -73,21 +73,8 @@ public class InGameTest {
         return reply.replaceAll(".*\"openid\":\"(\\d+)\".*", "$1");
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     static <T extends View> T find(AppRule app, Class<T> type) {
-        return find(app.activity.getWindow().getDecorView(), type);
+        return SdkFlow.find(app.activity.getWindow().getDecorView(), type);
     }
 
     static void touch(View v, int action, int x, int y) {

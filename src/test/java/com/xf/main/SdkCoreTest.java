@@ -83,18 +83,6 @@ public class SdkCoreTest {
         return SdkFlow.latestDialog();
     }
 
-    private static View ball(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            View found = child instanceof MenuBallImageView ? child
-                    : child instanceof ViewGroup ? ball((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void newerForcedVersionShowsTheUpgradeDialogAndInitStops() {
         String apk = SdkServer.start() + "static/app.apk";
@@ -134,14 +122,14 @@ public class SdkCoreTest {
         SdkFlow.register("t5switch", "secret5");
         SdkFlow.login(app, "t5switch", "secret5");
         ViewGroup content = app.activity.findViewById(android.R.id.content);
-        assertNotNull(ball(content));
+        assertNotNull(SdkFlow.find(content, MenuBallImageView.class));
         new JavaScriptFunction(app.activity).onLogout();
         AppRule.idle();
         assertTrue(logged("XF", "onSdkLogout"));
         XiPuSDK.getInstance().logout();
         AppRule.idle();
         assertTrue(logged("XF", "onSdkSwitch"));
-        assertNull(ball(content));
+        assertNull(SdkFlow.find(content, MenuBallImageView.class));
     }
 
     @Test

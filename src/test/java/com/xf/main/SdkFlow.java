@@ -2,6 +2,7 @@ package com.xf.main;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.startobj.util.common.SOCommonUtil;
@@ -15,10 +16,13 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import standin.SdkServer;
+
+import static org.junit.Assert.assertNotNull;
 
 /** Steps a player takes in the SDK's screens, shared by the SDK's tests. */
 public class SdkFlow {
@@ -53,11 +57,27 @@ public class SdkFlow {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The shown dialog holding the named view (a progress dialog may lie on top of it). */
+    /** The newest showing dialog with the named view on screen (a progress dialog may lie on top of it). */
     public static Dialog shownWith(String name) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && view(d, name) != null) {
-                return d;
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View v = view(all.get(i), name);
+            if (all.get(i).isShowing() && v != null && v.isShown()) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that type in the tree under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), type);
+            if (t != null) {
+                return t;
             }
         }
         return null;
@@ -66,8 +86,10 @@ public class SdkFlow {
     /** The page asks for login; the login dialog shows. */
     public static Dialog openLogin(AppRule app) {
         new JavaScriptFunction(app.activity).onLogin();
-        AppRule.waitFor(() -> shownWith("xp_et_login_username") != null, 5000);
-        return shownWith("xp_et_login_username");
+        AppRule.waitFor(() -> shownWith("xp_et_login_username") != null, 8000);
+        Dialog login = shownWith("xp_et_login_username");
+        assertNotNull("login dialog not on screen", login);
+        return login;
     }
 
     private static long loginsSent() {
