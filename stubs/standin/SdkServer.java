@@ -3,6 +3,8 @@
 // with in-memory state. Accounts, roles, orders and verify codes live only as long as the JVM.
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -27,7 +29,6 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -35,7 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringJoiner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -242,11 +242,12 @@ public final class SdkServer {
             parseForm(ex.getRequestURI().getRawQuery(), p);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             System.out.println("[SdkServer] " + ex.getRequestMethod() + " " + path);
+            String name = path.startsWith("/v1/") ? path.substring(4) : path;
             Reply r;
             try {
                 synchronized (SdkServer.class) {
-                    requests.add(new Request(path.startsWith("/v1/") ? path.substring(4) : path, p));
-                    r = route(path.startsWith("/v1/") ? path.substring(4) : path, p);
+                    requests.add(new Request(name, p));
+                    r = route(name, p);
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -727,37 +728,7 @@ public final class SdkServer {
     }
 
     private static String json(Object v) {
-        if (v == null) {
-            return "null";
-        }
-        if (v instanceof Number || v instanceof Boolean) {
-            return v.toString();
-        }
-        if (v instanceof Map<?, ?> m) {
-            StringJoiner j = new StringJoiner(",", "{", "}");
-            m.forEach((k, x) -> j.add(quote(String.valueOf(k)) + ":" + json(x)));
-            return j.toString();
-        }
-        if (v instanceof Collection<?> c) {
-            StringJoiner j = new StringJoiner(",", "[", "]");
-            c.forEach(x -> j.add(json(x)));
-            return j.toString();
-        }
-        return quote(v.toString());
-    }
-
-    private static String quote(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                b.append('\\').append(c);
-            } else if (c < 0x20) {
-                b.append(String.format("\\u%04x", (int) c));
-            } else {
-                b.append(c);
-            }
-        }
-        return b.append('"').toString();
+        return JSON.toJSONString(v, SerializerFeature.WriteMapNullValue);
     }
 
     private static String esc(String s) {
