@@ -71,10 +71,14 @@ public class Xipu extends IModule {
 
             @Override
             public void exit() {
-                // exitListener is set only by exit(listener), so this callback expects that call
-                // to have happened first.
+                // Without an earlier exit(listener) the game is ended here, as the channel layer's exit does.
                 XFTracking.onDestroy();
-                exitListener.onSdkExit(true);
+                if (exitListener != null) {
+                    exitListener.onSdkExit(true);
+                } else {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    ActivityTool.getActivity().finish();
+                }
             }
 
             @Override

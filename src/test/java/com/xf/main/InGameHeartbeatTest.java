@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class InGameHeartbeatTest {
 
-    private static String alert(Dialog d) {
+    static String alert(Dialog d) {
         TextView text = (TextView) SdkFlow.view(d, "xp_tv_dialog_content");
         return text == null ? "" : text.getText().toString();
     }
