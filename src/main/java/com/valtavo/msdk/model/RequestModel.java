@@ -3,8 +3,8 @@ package com.valtavo.msdk.model;
 import java.util.HashMap;
 
 /**
- * A queued request: where it goes, its parameters, a tag naming the job, when it was made and how
- * many times it has been tried.
+ * A queued request: where it goes, its parameters (its own copy, as they were when it was made), a
+ * tag naming the job, when it was made and how many times it has been tried.
  */
 public class RequestModel extends BaseModel {
 
@@ -16,7 +16,7 @@ public class RequestModel extends BaseModel {
 
     public RequestModel(String url, HashMap<String, String> params, String tag, long times, int count) {
         this.url = url;
-        this.params = params;
+        this.params = new HashMap<String, String>(params);
         this.tag = tag;
         this.times = times;
         this.count = count;
