@@ -7,8 +7,10 @@ import android.widget.TextView;
 import com.pelnolio.define.OnlineUser;
 import com.pelnolio.interfaces.XFListener;
 import com.pelnolio.sdk.PelnoLio;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.smtt.sdk.WebView;
 import com.valtavo.msdk.ui.BrowserActivity;
+import com.xf.main.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +140,27 @@ public class PayTest {
         AppRule.waitFor(() -> results.size() > 2, 5000);
         assertEquals("paid", results.get(2));
         assertTrue(ShadowLog.getLogsForTag("XFTracking").stream().anyMatch(l -> l.msg.equals("onPay ord-1,6,3")));
+    }
+
+    @Test
+    public void weChatPayResultQueriesTheOrder() {
+        Intent pay = pay(ORDER);
+        BrowserActivity page = open(pay);
+        String content = "{\"prepayid\":\"wx1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\"}";
+        page.startActivityForResult(new Intent(page, WXPayEntryActivity.class).putExtra("content", content), 90094001);
+        Intent started = shadowOf(page).getNextStartedActivity();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, started).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        entry.onResp(resp); // as the WeChat SDK calls it with WeChat's answer
+        assertTrue(entry.isFinishing());
+        assertEquals(90094001, shadowOf(entry).getResultCode());
+        assertEquals(0, shadowOf(entry).getResultIntent().getIntExtra("errCode", -9));
+        shadowOf(page).receiveResult(started, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        AppRule.waitFor(() -> !results.isEmpty(), 8000);
+        assertEquals(List.of("failed"), results);
+        List<SdkServer.Request> queries = SdkCoreTest.sent("h5pay/query_order");
+        assertEquals(pay.getStringExtra("out_trade_no"), queries.get(queries.size() - 1).params().get("out_trade_no"));
     }
 
     @Test
