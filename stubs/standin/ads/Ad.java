@@ -1,5 +1,11 @@
 package standin.ads;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
 /**
  * Stand-in for an ad loaded from the outside ad network service (see {@link AdNetwork}).
  * show() reports shown, then for a reward ad its reward (verified, with the name and amount
@@ -13,6 +19,7 @@ public class Ad {
     private final int mRewardAmount;
     private final AdNetwork.Listener mListener;
     private boolean mClosed;
+    private View mView;
 
     Ad(String slotId, String kind, String rewardName, int rewardAmount, AdNetwork.Listener listener) {
         mSlotId = slotId;
@@ -28,6 +35,19 @@ public class Ad {
 
     public String getKind() {
         return mKind;
+    }
+
+    /** The ad's view, made once: a solid block with the word "Ad". */
+    public View getView(Context context) {
+        if (mView == null) {
+            TextView view = new TextView(context);
+            view.setText("Ad");
+            view.setGravity(Gravity.CENTER);
+            view.setTextColor(Color.WHITE);
+            view.setBackgroundColor(0xFF2E7D32);
+            mView = view;
+        }
+        return mView;
     }
 
     public void show() {

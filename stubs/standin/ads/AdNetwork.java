@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for the outside ad network service (the ad SDK the game's ad manager talks to), which
- * no registry serves. Plain: no views, no network. A load answers on the main looper with an
+ * no registry serves. Plain: no network. A load answers on the main looper with an
  * {@link Ad} of the slot and kind asked for, or fails with a code and message.
  * A slot is known when the network was initialised with a non-empty app id and the slot id reads
  * {@code <appId>-<kind>-<anything non-empty>}, kind being one of the KIND_* names below.

@@ -1,5 +1,8 @@
 package com.xf.main;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.valtavo.msdk.XiPuSDK;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,17 @@ public class AdsTest {
     static String find(String regex, String s) {
         Matcher m = Pattern.compile(regex).matcher(s);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** The ad network's view on the activity, or null. */
+    static TextView adView(AppRule app) {
+        ViewGroup content = app.activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof TextView && "Ad".contentEquals(((TextView) content.getChildAt(i)).getText())) {
+                return (TextView) content.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Before
@@ -99,5 +114,16 @@ public class AdsTest {
         assertEquals(List.of("onAdLoad", "onAdShow", "onAdClose", "onAdLoad", "onAdShow", "onAdClose",
                 "onAdLoad", "onAdShow", "onAdClose"), events());
         assertEquals(List.of("tt1001-banner-1", "tt1001-interfaction-1", "tt1001-full_screen-1"), loadedSlots());
+    }
+
+    @Test
+    public void sdkBannerShowsAtItsPlaceUntilClosed() {
+        XiPuSDK.getInstance().loadBannerAd(40, 20, 300, 100, 1);
+        AppRule.waitFor(() -> toJs().size() >= 2, 5000);
+        InGameTest.frames(100);
+        TextView ad = adView(app);
+        assertEquals(List.of(20, 40, 300, 100), List.of(ad.getLeft(), ad.getTop(), ad.getWidth(), ad.getHeight()));
+        XiPuSDK.getInstance().closeBannerAd();
+        assertNull(adView(app));
     }
 }

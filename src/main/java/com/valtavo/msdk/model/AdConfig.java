@@ -40,16 +40,32 @@ public class AdConfig {
         this.top = top;
     }
 
+    public int getTop() {
+        return top;
+    }
+
     public void setLeft(int left) {
         this.left = left;
+    }
+
+    public int getLeft() {
+        return left;
     }
 
     public void setWidth(int width) {
         this.width = width;
     }
 
+    public int getWidth() {
+        return width;
+    }
+
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
     }
 
     public void setCount(int count) {

@@ -2,6 +2,9 @@ package com.valtavo.msdk.util;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valtavo.msdk.model.AdConfig;
@@ -9,11 +12,16 @@ import com.valtavo.msdk.model.AdConfig;
 import standin.ads.Ad;
 import standin.ads.AdNetwork;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Loads and shows ads through the ad network and reports every event to the SDK callback's
  * adCallBackMessage(style, value), value being {"data":{...}}:
  * onAdLoad, onAdShow, onAdClose (data ad_id, kind), rewardVerify (also rewardVerify, rewardAmount,
  * rewardName), onError (data code, message).
+ * A banner's and an interaction ad's view is shown on the activity at the AdConfig rectangle
+ * (left, top, width, height) until that ad closes.
  */
 public class TTAdManagerHolder {
 
@@ -25,6 +33,13 @@ public class TTAdManagerHolder {
      * The banner on screen, closed by closeBanner() or when the next banner arrives.
      */
     private Ad mBannerAd;
+
+    private Activity mActivity;
+
+    /**
+     * The rectangle of the latest banner and interaction load, by ad kind.
+     */
+    private final Map<String, AdConfig> mPlaces = new HashMap<String, AdConfig>();
 
     public static synchronized TTAdManagerHolder getInstance() {
         if (sInstance == null) {
@@ -47,11 +62,17 @@ public class TTAdManagerHolder {
     }
 
     public void loadBannerAd(Activity activity, AdConfig adConfig) {
-        load(adConfig, AdNetwork.KIND_BANNER);
+        place(activity, adConfig, AdNetwork.KIND_BANNER);
     }
 
     public void loadInteractionAd(Activity activity, AdConfig adConfig) {
-        load(adConfig, AdNetwork.KIND_INTERACTION);
+        place(activity, adConfig, AdNetwork.KIND_INTERACTION);
+    }
+
+    private void place(Activity activity, AdConfig adConfig, String kind) {
+        mActivity = activity;
+        mPlaces.put(kind, adConfig);
+        load(adConfig, kind);
     }
 
     public void closeBanner() {
@@ -77,6 +98,13 @@ public class TTAdManagerHolder {
             if (AdNetwork.KIND_BANNER.equals(ad.getKind())) {
                 closeBanner();
                 mBannerAd = ad;
+            }
+            AdConfig place = mPlaces.get(ad.getKind());
+            if (place != null) {
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(place.getWidth(), place.getHeight());
+                params.leftMargin = place.getLeft();
+                params.topMargin = place.getTop();
+                mActivity.addContentView(ad.getView(mActivity), params);
             }
             ad.show();
         }
@@ -105,6 +133,12 @@ public class TTAdManagerHolder {
 
         @Override
         public void onClose(Ad ad) {
+            if (mPlaces.containsKey(ad.getKind())) {
+                View view = ad.getView(mActivity);
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
             report("onAdClose", ad, null);
         }
     };
