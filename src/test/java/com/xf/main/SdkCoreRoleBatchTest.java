@@ -1,6 +1,5 @@
 package com.xf.main;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +16,12 @@ import static org.junit.Assert.assertEquals;
 /** Its own JVM: the request queue sends only until the first onDestroy. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreRoleBatchTest {
-    private final AppRule app = new AppRule();
-
-    @After
-    public void tearDown() {
-        app.stop();
-        SdkServer.stop();
-    }
 
     @Test
     public void roleReportsSentBackToBackKeepTheirOwnValues() throws Exception {
+        AppRule app = new AppRule();
         app.start();
-        SdkFlow.register("t5batch", "secret5");
-        SdkFlow.login(app, "t5batch", "secret5");
+        InGameTest.login(app, "t5batch");
         JavaScriptFunction page = new JavaScriptFunction(app.activity);
         page.onRoleCreate(role("5"));
         page.onEnterGame(role("5"));
