@@ -1,5 +1,6 @@
 package com.xf.main;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -64,8 +65,9 @@ public class AdsTest {
     static TextView adView(AppRule app) {
         ViewGroup content = app.activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof TextView && "Ad".contentEquals(((TextView) content.getChildAt(i)).getText())) {
-                return (TextView) content.getChildAt(i);
+            View child = content.getChildAt(i);
+            if (child instanceof TextView && "Ad".contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
             }
         }
         return null;
