@@ -287,8 +287,10 @@ public class XfModule  {
         PelnoLio.getInstance().exit(new XFExitListener() {
             @Override
             public void onSdkExit(boolean isExit) {
-                android.os.Process.killProcess(android.os.Process.myPid());
-                activity.finish();
+                if (isExit) {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    activity.finish();
+                }
             }
 
             @Override

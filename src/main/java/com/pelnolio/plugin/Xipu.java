@@ -39,9 +39,7 @@ public class Xipu extends IModule {
 
     @Override
     protected String getSdkLoginCallbackData() {
-        // Values are placed without quotes, so each must already be a JSON literal, such as a
-        // number, for the payload to parse.
-        return "{\"openId\":" + onlineUser.getUserId() + ",\"sign\":" + onlineUser.getToken() + ",\"timestamp\":" + onlineUser.getTs() + "}";
+        return "{\"openId\":\"" + onlineUser.getUserId() + "\",\"sign\":\"" + onlineUser.getToken() + "\",\"timestamp\":\"" + onlineUser.getTs() + "\"}";
     }
 
     @Override

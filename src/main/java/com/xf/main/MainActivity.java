@@ -1,6 +1,7 @@
 package com.xf.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ public class MainActivity extends Activity {
 
     public ImageView splash;
     private long mExitTime = 0;
+    private Timer t, t2;
 
     private static int apk_packageid = 0;
     private static WebView    tencent_webview;
@@ -93,7 +96,7 @@ public class MainActivity extends Activity {
                 });
             }
         };
-        Timer t2 = new Timer();
+        t2 = new Timer();
         t2.schedule(task2, 12000);
 
         WebSettings webSettings = tencent_webview.getSettings();
@@ -140,14 +143,23 @@ public class MainActivity extends Activity {
                 });
             }
         };
-        Timer t = new Timer();
+        t = new Timer();
         t.schedule(task, 4000);
 
         tencent_webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Links to other hosts open in the system browser, away from the page's bridge.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(MainActivity.url).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 
@@ -202,6 +214,8 @@ public class MainActivity extends Activity {
                 tencent_webview.destroy();
                 tencent_webview = null;
             }
+            t.cancel();
+            t2.cancel();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {

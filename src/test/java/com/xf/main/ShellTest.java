@@ -11,7 +11,9 @@ import com.tencent.smtt.sdk.ValueCallback;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,6 +47,28 @@ public class ShellTest {
         new JavaScriptFunction(activity).HideSplash();
         AppRule.idle();
         assertEquals(View.GONE, activity.splash.getVisibility());
+    }
+
+    @Test
+    public void linksToOtherHostsOpenInTheBrowserAndGameLinksInThePage() {
+        MainActivity activity = app.start();
+        String game = app.pageUrl();
+        com.tencent.smtt.sdk.WebViewClient client = app.webView().getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(app.webView(), "https://elsewhere.example/pay"));
+        assertEquals(game, app.pageUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/pay", browser.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(app.webView(), "https://game-cdn.example/level2.html"));
+        assertEquals("https://game-cdn.example/level2.html", app.pageUrl());
+    }
+
+    @Test
+    public void leavingBeforeThePageTimerFiresEndsQuietly() {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup().pause();
+        AppRule.idle();
+        left.stop().destroy();
+        AppRule.waitFor(() -> false, 4500); // past the 4 s page timer: nothing may run on the gone page
     }
 
     @Test
