@@ -414,7 +414,7 @@ public final class SdkServer {
                 "tt_app_id", tt,
                 "tt_app_name", p.getOrDefault("package_name", appId),
                 "banner", List.of(map("size", "640*100", "value", tt + "-banner-1", "count", 1, "recycle_time", 30, "banner_style", 1)),
-                "full_screen", map("value", tt + "-full_screen-1"),
+                "full_screen", map("value", tt + "-full_screen-1", "orientation", "horizontal"),
                 "interfaction", List.of(map("interfaction_style", 1, "value", tt + "-interfaction-1", "count", 1)),
                 "reward", map("value", tt + "-reward-1", "orientation", "vertical", "reward_name", "金币", "reward_count", 10));
         Map<String, Object> c = map(

@@ -73,6 +73,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +112,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
     private MarqueeTextView mMarqueeTextView;
     private Animation mMarquee_Animation_in;
     private AnimationDrawable mMarquee_horn_drawable;
-    private static Thread mSendHeartbeatThread;
+    private static volatile Thread mSendHeartbeatThread;
 
     private Activity mActivity;
     private MenuBallImageView mBallIV;
@@ -234,6 +235,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         } else {
             if (!isInit) {
                 isInit = true;
+                isNeedRun = true;
                 XiPuUtil.init(mActivity);
                 //获取历史登录用户信息
                 ParamUtil.loadUserList(mActivity);
@@ -376,9 +378,9 @@ abstract class BXiPuSDK implements IXiPuSDK {
         return mCallback;
     }
 
-    private static List<RequestModel> mRequestEntityList = new ArrayList<RequestModel>();
+    private static List<RequestModel> mRequestEntityList = Collections.synchronizedList(new ArrayList<RequestModel>());
 
-    private static Thread mRunRequestThread;
+    private static volatile Thread mRunRequestThread;
 
     synchronized void runRequestThread(final Activity activity) {
         Log.d("XiPuSDK_TAG", "runRequestThread()");
@@ -397,6 +399,10 @@ abstract class BXiPuSDK implements IXiPuSDK {
                         judgeNetwork(activity);
 
                         judgeHasList();
+                        // A thread from before onDestroy ends here; the one started since runs the queue.
+                        if (mRunRequestThread != Thread.currentThread()) {
+                            return;
+                        }
 
                         RequestModel re = mRequestEntityList.get(0);
                         long time = System.currentTimeMillis();
@@ -424,6 +430,14 @@ abstract class BXiPuSDK implements IXiPuSDK {
                             Log.d("XiPuSDK_TAG", "run: 6");
 
                             sendRequest(activity, re);
+                        } else if (re.getCount() > 6) {
+                            mRequestEntityList.remove(0);
+                        } else {
+                            try {
+                                TimeUnit.SECONDS.sleep(1);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -719,8 +733,13 @@ abstract class BXiPuSDK implements IXiPuSDK {
             mSendHeartbeatThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (isNeedRun) {
+                    while (isNeedRun && mSendHeartbeatThread == Thread.currentThread()) {
                         if (!ParamUtil.isIsStart() || TextUtils.isEmpty(ParamUtil.getAccessToken())) {
+                            try {
+                                TimeUnit.SECONDS.sleep(1);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             continue;
                         }
 
@@ -1733,9 +1752,9 @@ abstract class BXiPuSDK implements IXiPuSDK {
         try {
             AdConfig adConfig = new AdConfig();
             adConfig.setAd_id(ParamUtil.getFullScreenAdModel().getValue());
-            if ("vertical".equals(ParamUtil.getRewardAdModel().getOrientation())) {
+            if ("vertical".equals(ParamUtil.getFullScreenAdModel().getOrientation())) {
                 adConfig.setOrientation(1);
-            } else if ("horizontal".equals(ParamUtil.getRewardAdModel().getOrientation())) {
+            } else if ("horizontal".equals(ParamUtil.getFullScreenAdModel().getOrientation())) {
                 adConfig.setOrientation(2);
             }
             Log.d("XiPuSDK_TAG", "loadFullScreenVideoAd: " + adConfig.toString());

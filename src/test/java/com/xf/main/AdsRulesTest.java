@@ -20,7 +20,7 @@ import static com.xf.main.AdsTest.toJs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Config: two banner and two interaction styles, a "horizontal" reward video. */
+/** Config: two banner and two interaction styles, a "horizontal" reward video, no full-screen section. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsRulesTest {
     private final AppRule app = new AppRule();
@@ -33,7 +33,6 @@ public class AdsRulesTest {
                         Map.of("value", "tt1001-banner-2", "banner_style", 2, "count", 1)),
                 "interfaction", List.of(Map.of("value", "tt1001-interfaction-1", "interfaction_style", 1, "count", 1),
                         Map.of("value", "tt1001-interfaction-2", "interfaction_style", 2, "count", 1)),
-                "full_screen", Map.of("value", "tt1001-full_screen-1"),
                 "reward", Map.of("value", "tt1001-reward-1", "orientation", "horizontal", "reward_name", "gem", "reward_count", 5)))));
         AdsTest.startLoggedIn(app);
     }

@@ -116,6 +116,8 @@ public class AdsTest {
         assertEquals(List.of("onAdLoad", "onAdShow", "onAdClose", "onAdLoad", "onAdShow", "onAdClose",
                 "onAdLoad", "onAdShow", "onAdClose"), events());
         assertEquals(List.of("tt1001-banner-1", "tt1001-interfaction-1", "tt1001-full_screen-1"), loadedSlots());
+        // the full-screen section's own "horizontal", not the reward's "vertical"
+        assertTrue(logs("XiPuSDK_TAG", "loadFullScreenVideoAd: ").get(0).contains("//orientation :2//"));
     }
 
     @Test

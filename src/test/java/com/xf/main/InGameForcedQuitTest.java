@@ -14,7 +14,7 @@ import standin.SdkServer;
 import static com.xf.main.InGameHeartbeatTest.alert;
 import static org.junit.Assert.assertTrue;
 
-/** Its own JVM: the SDK's heartbeat thread runs only for the first game screen of a process. */
+/** A forced quit from the heartbeat before the player ever opened the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class InGameForcedQuitTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Its own JVM: the SDK's heartbeat thread runs only for the first game screen of a process. */
+/** The heartbeat's anti-addiction alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class InGameHeartbeatTest {
 

@@ -1,10 +1,12 @@
 package com.xf.main;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,10 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.startobj.util.device.SODensityUtil;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
 import com.valtavo.msdk.custom.dialog.XiPuBindPhoneDialog;
 import com.valtavo.msdk.custom.dialog.XiPuChangePawDialog;
@@ -35,12 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -184,6 +192,60 @@ public class InGameTest {
         assertFalse(panel.isShowing());
         assertTrue(ShadowLog.getLogsForTag("XF").stream().anyMatch(l -> l.msg.equals("onSdkSwitch")));
         assertNull(find(app, MenuRedBagBall.class));
+
+        // A ball placed at the right before its first layout tucks half off the right edge.
+        MenuRedBagBall right = new MenuRedBagBall(app.activity, 103, null);
+        frames(3000);
+        assertEquals(SODensityUtil.getRealWidth(app.activity) - SODensityUtil.dip2px(app.activity, 50) / 2,
+                ((RelativeLayout.LayoutParams) right.getLayoutParams()).leftMargin);
+    }
+
+    /**
+     * An image inside the page fails, two certificate errors come one after the other, and the page
+     * opens an outside link that no app on the device handles.
+     */
+    static void pageSurvivesErrorsAndLinksNoAppOpens(WebView web) {
+        String page = loaded(web);
+        web.getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://127.0.0.1/missing.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertEquals(page, loaded(web));
+        List<String> answers = new ArrayList<>();
+        for (String which : new String[]{"first", "second"}) {
+            web.getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+                public void proceed() { answers.add(which + " proceed"); }
+                public void cancel() { answers.add(which + " cancel"); }
+            }, null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(
+                    which.equals("first") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("first cancel", "second proceed"), answers);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(clicked(web, "kwsdk://jump_url?url=" + Uri.encode("https://127.0.0.1/news")));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+    }
+
+    @Test
+    public void sdkPagesSurviveErrorsAndLinksNoAppOpens() throws Exception {
+        app.start();
+        ReflectionHelpers.setStaticField(ParamUtil.class, "mIsUseRedBagVersion", true);
+        login(app, "web1");
+        tap(find(app, MenuRedBagBall.class));
+        WebView panel = ((XiPuRedNavigateDialog) SdkFlow.latestDialog()).getWebView();
+        pageSurvivesErrorsAndLinksNoAppOpens(panel);
+
+        BrowserActivity center = Robolectric.buildActivity(BrowserActivity.class, new Intent(app.activity, BrowserActivity.class)
+                .putExtra("url", SdkServer.start() + "usercenter/start_page")).setup().get();
+        pageSurvivesErrorsAndLinksNoAppOpens((WebView) center.findViewById(SdkFlow.id("xp_wv_browser")));
     }
 
     @Test

@@ -5,6 +5,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.management.ManagementFactory;
+
+import com.sun.management.OperatingSystemMXBean;
+
 import standin.SdkServer;
 
 import static com.xf.main.SdkCoreTest.role;
@@ -12,7 +16,7 @@ import static com.xf.main.SdkCoreTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The request queue's retry schedule, in a JVM of its own (the queue stops at the first onDestroy). */
+/** The request queue's retry schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreQueueTest {
     private final AppRule app = new AppRule();
@@ -30,6 +34,8 @@ public class SdkCoreQueueTest {
         SdkFlow.login(app, "t5queue", "secret5");
         SdkServer.stop();
         long reported = System.currentTimeMillis();
+        OperatingSystemMXBean process = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long cpu = process.getProcessCpuTime();
         new JavaScriptFunction(app.activity).onEnterGame(role("3"));
         AppRule.waitFor(() -> false, 1000);
         SdkServer.start();
@@ -37,5 +43,7 @@ public class SdkCoreQueueTest {
         long after = System.currentTimeMillis() - reported;
         assertEquals(1, sent("user/role_login").size());
         assertTrue("retried after " + after + " ms", after >= 15000 && after < 25000);
+        long busy = (process.getProcessCpuTime() - cpu) / 1000000;
+        assertTrue("the waiting queue used " + busy + " ms of CPU in " + after + " ms", busy < after / 2);
     }
 }

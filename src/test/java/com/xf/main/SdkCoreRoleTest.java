@@ -14,7 +14,7 @@ import static com.xf.main.SdkCoreTest.role;
 import static com.xf.main.SdkCoreTest.sent;
 import static org.junit.Assert.assertEquals;
 
-/** Job 3 in a JVM of its own: the request queue sends only until the first onDestroy. */
+/** Job 3: the page's role reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreRoleTest {
     private final AppRule app = new AppRule();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 in a JVM of its own: the request queue sends only until the first onDestroy. */
+/** Job 1: the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreStartTest {
     private final AppRule app = new AppRule();

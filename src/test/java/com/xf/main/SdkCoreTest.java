@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's jobs that need no request queue (it stops for good at the first onDestroy of a JVM). */
+/** The SDK's start, upgrade check, switch, exit and stop jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
     private final AppRule app = new AppRule();
@@ -142,7 +142,10 @@ public class SdkCoreTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         Dialog dialog = SdkFlow.latestDialog();
         assertTrue(dialog instanceof XiPuWithImageDialog && dialog.isShowing());
-        assertNotNull(((ImageView) SdkFlow.view(dialog, "xp_dialog_image")).getDrawable());
+        ImageView picture = (ImageView) SdkFlow.view(dialog, "xp_dialog_image");
+        assertNull("the picture is fetched off the main thread", picture.getDrawable());
+        AppRule.waitFor(() -> picture.getDrawable() != null, 5000);
+        assertNotNull(picture.getDrawable());
         SdkFlow.view(dialog, "xp_btn_dialog_confirm").performClick();
         AppRule.idle();
         assertTrue(logged("XFTracking", "onDestroy"));

@@ -10,11 +10,21 @@ public class FullScreenAdModel extends BaseModel {
 
     private String value;
 
+    private String orientation;
+
     public void setValue(String value) {
         this.value = value;
     }
 
     public String getValue() {
         return value;
+    }
+
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
+    }
+
+    public String getOrientation() {
+        return orientation;
     }
 }

@@ -58,6 +58,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 	private HashMap<String, String> mParamsMap;
 	private AlertDialog.Builder mSSLHintBuilder;
 	private AlertDialog mSSLHintDialog;
+	private SslErrorHandler mSslErrorHandler;
 	private int mXpWvId_browser;
 	private WebView mXpWv_browser;
 	private String mUrl;
@@ -147,7 +148,9 @@ public class BrowserActivity extends XiPuBaseActivity {
 
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError resourceError) {
-				onReceivedError(view, resourceError.getErrorCode(), resourceError.getDescription().toString(), request.getUrl().toString());
+				if (request.isForMainFrame()) {
+					onReceivedError(view, resourceError.getErrorCode(), resourceError.getDescription().toString(), request.getUrl().toString());
+				}
 			}
 
 			@Override
@@ -187,13 +190,18 @@ public class BrowserActivity extends XiPuBaseActivity {
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
 			intent.setData(uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			this.finish();
 		} else
 			mXpWv_browser.loadUrl(mUrl);
 	}
 
 	private void showSSlErrorDialog(final SslErrorHandler handler) {
+		mSslErrorHandler = handler;
 
 		if (mSSLHintBuilder == null) {
 			mSSLHintBuilder = new AlertDialog.Builder(this);
@@ -201,13 +209,13 @@ public class BrowserActivity extends XiPuBaseActivity {
 			mSSLHintBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					mSslErrorHandler.proceed();
 				}
 			});
 			mSSLHintBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.cancel();
+					mSslErrorHandler.cancel();
 				}
 			});
 		}
@@ -254,7 +262,11 @@ public class BrowserActivity extends XiPuBaseActivity {
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					isIntercept = true;
 				}
 			} else if (scheme.equals("kwsdk")) {
@@ -285,7 +297,11 @@ public class BrowserActivity extends XiPuBaseActivity {
 						Intent intent = new Intent();
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(queryParameter));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				} else if (host.equals("alipay")) {
 					// 调用支付宝

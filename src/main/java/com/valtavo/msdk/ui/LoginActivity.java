@@ -496,7 +496,7 @@ public class LoginActivity extends XiPuBaseActivity {
 
                     if (datas.length != 0) {
 
-                        ParamUtil.getUserModel().setPhone(phone);
+                        ParamUtil.getUserModel().setPhone(phone.trim());
                         ParamUtil.saveUserEntityList(LoginActivity.this);
 
                         SPUtil.removeNotRemindBindPhone(getApplicationContext(),
@@ -525,6 +525,8 @@ public class LoginActivity extends XiPuBaseActivity {
 
             @Override
             public void onCodeError(CodeErrorException cex) {
+                SOToastUtil.showShort(SOCommonUtil.S(getApplicationContext(), "xp_tip_server_error") + "("
+                        + cex.getMessage() + ")");
             }
 
             @Override
@@ -799,7 +801,7 @@ public class LoginActivity extends XiPuBaseActivity {
                         String userstr = jsonObject.getStringDef("userentity");
 						userModel = JSON.parseObject(userstr, UserModel.class);
                         if (userModel != null) {
-                            userModel.setUsername(accountPhone);
+                            userModel.setUsername(accountPhone.trim());
                             userModel.setPassword(password);
                             ParamUtil.setUserModel(userModel);
                             ParamUtil.saveUserEntityList(LoginActivity.this);
@@ -1018,6 +1020,7 @@ public class LoginActivity extends XiPuBaseActivity {
             SOToastUtil.showShort(SOCommonUtil.S(getApplicationContext(), "xp_tip_phone_invalid"));
             return;
         }
+        timeCancel();
         sendTimer();
         // 显示进度条
         XiPuUtil.showProgress(this, true, 0);
@@ -1041,6 +1044,9 @@ public class LoginActivity extends XiPuBaseActivity {
                     // TODO 确定验证码结果
                     if (datas.length != 0) {
 
+                        if (timer == null) {
+                            sendTimer();
+                        }
                         timer.start();
 
                         if (CURRENT_SEND_CODE == REGISTER_PHONE_SEND_CODE) {
@@ -1217,7 +1223,7 @@ public class LoginActivity extends XiPuBaseActivity {
                         userModel = JSON.parseObject(userstr, UserModel.class);
 
                         if (userModel != null) {
-                            userModel.setUsername(username);
+                            userModel.setUsername(username.trim());
                             userModel.setPassword(password);
                             ParamUtil.setUserModel(userModel);
 

@@ -298,13 +298,17 @@ public class DialogUtil {
      * 释放所有dialog
      */
     public void releaseDialog() {
-        // Dismisses whatever is showing but keeps every field. A later create call then finds a
-        // dialog that is not showing and simply replaces it.
+        // Dismisses whatever is showing and lets go of every dialog, so none keeps the activity.
         checkDialog(checkUpgradeDialog);
         checkDialog(upgradeDialog);
         checkDialog(antiAddictionDialog);
         checkDialog(exitDialog);
         checkDialog(exitWithImageDialog);
+        checkUpgradeDialog = null;
+        upgradeDialog = null;
+        antiAddictionDialog = null;
+        exitDialog = null;
+        exitWithImageDialog = null;
     }
 
 }

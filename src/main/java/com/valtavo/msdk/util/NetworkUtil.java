@@ -107,30 +107,29 @@ public class NetworkUtil {
                         //穿山甲广告配置信息
                         if (!TextUtils.isEmpty(third_config) &&ParamUtil.isUseAd()){
                             XPJSONObject   thirdConfigJson= new XPJSONObject(third_config);
-                            // ad_config is an org.json object, so getString throws when a key is
-                            // absent. Any missing key aborts the whole parse before setConfigModel
-                            // and shows the failure toast.
+                            // ad_config is an org.json object; optString gives "" for an absent
+                            // key, so a missing section is skipped like an empty one.
                             JSONObject ad_config =  thirdConfigJson.getJSONObject("tt_config");
                             // The ad app id and name are stored only as a pair. If either one is
                             // empty, neither is replaced.
-                            if (!TextUtils.isEmpty(ad_config.getString("tt_app_id")) &&!TextUtils.isEmpty(ad_config.getString("tt_app_name"))){
-                                ParamUtil.setAdappid(ad_config.getString("tt_app_id"));
-                                ParamUtil.setAdappname(ad_config.getString("tt_app_name"));
+                            if (!TextUtils.isEmpty(ad_config.optString("tt_app_id")) &&!TextUtils.isEmpty(ad_config.optString("tt_app_name"))){
+                                ParamUtil.setAdappid(ad_config.optString("tt_app_id"));
+                                ParamUtil.setAdappname(ad_config.optString("tt_app_name"));
                             }
-                            if (!TextUtils.isEmpty(ad_config.getString("banner"))){
-                                List<BannerAdModel> bannerAdModelList=JSONArray.parseArray(ad_config.getString("banner"),BannerAdModel.class);
+                            if (!TextUtils.isEmpty(ad_config.optString("banner"))){
+                                List<BannerAdModel> bannerAdModelList=JSONArray.parseArray(ad_config.optString("banner"),BannerAdModel.class);
                                 ParamUtil.setBannerAdlList(bannerAdModelList);
                             }
-                            if (!TextUtils.isEmpty(ad_config.getString("full_screen"))){
-                                FullScreenAdModel fullScreenAdModel=JSON.parseObject(ad_config.getString("full_screen"),FullScreenAdModel.class);
+                            if (!TextUtils.isEmpty(ad_config.optString("full_screen"))){
+                                FullScreenAdModel fullScreenAdModel=JSON.parseObject(ad_config.optString("full_screen"),FullScreenAdModel.class);
                                 ParamUtil.setFullScreenAdModel(fullScreenAdModel);
                             }
-                            if (!TextUtils.isEmpty(ad_config.getString("interfaction"))){
-                                List<InterfactionAdModel>  interfactionAdModelList=JSONArray.parseArray(ad_config.getString("interfaction"),InterfactionAdModel.class);
+                            if (!TextUtils.isEmpty(ad_config.optString("interfaction"))){
+                                List<InterfactionAdModel>  interfactionAdModelList=JSONArray.parseArray(ad_config.optString("interfaction"),InterfactionAdModel.class);
                                 ParamUtil.setInterfactionAdList(interfactionAdModelList);
                             }
-                            if (!TextUtils.isEmpty(ad_config.getString("reward"))){
-                                RewardAdModel rewardAdModel=JSON.parseObject(ad_config.getString("reward"),RewardAdModel.class);
+                            if (!TextUtils.isEmpty(ad_config.optString("reward"))){
+                                RewardAdModel rewardAdModel=JSON.parseObject(ad_config.optString("reward"),RewardAdModel.class);
                                 ParamUtil.setRewardAdModel(rewardAdModel);
                             }
                         }
@@ -385,6 +384,7 @@ public class NetworkUtil {
         SOHttpConnection.get(XiPuUtil.mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
+                boolean paid = false;
                 try {
                     String[] datas = SOJsonMapper.fromJson(result);
                     // There is no length check here. An empty result throws, and the catch turns
@@ -395,8 +395,9 @@ public class NetworkUtil {
                         // status, report failure.
                         if (dataResult.getInt("status") >= 2) {
                             // paySuccess comes before the reports below. Anything they throw still
-                            // reaches the catch, which then also calls payFailure.
+                            // reaches the catch, which then no longer calls payFailure.
                             XiPuUtil.getCallback().paySuccess();
+                            paid = true;
 
                             // The defaults mean no report flag and zero amounts whenever the
                             // server omits a field.
@@ -437,7 +438,9 @@ public class NetworkUtil {
                         SOToastUtil.showShort(e.getMessage());
                     }
 
-                    XiPuUtil.getCallback().payFailure("");
+                    if (!paid) {
+                        XiPuUtil.getCallback().payFailure("");
+                    }
                 }
             }
 
@@ -486,6 +489,7 @@ public class NetworkUtil {
             if (TextUtils.isEmpty(tuiaID)) {
                 WebView webView = new WebView(activity);
                 String useragent = webView.getSettings().getUserAgentString();
+                webView.destroy();
                 paramsMap.put("ua", useragent);
                 paramsMap.put("ip", ParamUtil.getIP());
             }
@@ -636,13 +640,14 @@ public class NetworkUtil {
                     JSONObject dataResult = new JSONObject(datas[1]);
                     // 只记录用户名，不记录密码
                     Log.d("XiPuSDK_TAG", "随机账号:" + dataResult.optString("username"));
-                    // If either key is missing, neither onSuccess nor onFailed is called, and the
-                    // caller gets no callback at all.
+                    // If either key is missing, the caller gets onFailed.
                     if (dataResult.has("username") && dataResult.has("password")) {
                         String userName = TextUtils.isEmpty(dataResult.get("username").toString()) ? "" : dataResult.get("username").toString();
                         String password = TextUtils.isEmpty(dataResult.get("password").toString()) ? "" : dataResult.get("password").toString();
 
                         randomAccountCallback.onSuccess(userName, password);
+                    } else {
+                        randomAccountCallback.onFailed("");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

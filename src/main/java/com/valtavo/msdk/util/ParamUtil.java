@@ -801,7 +801,7 @@ public class ParamUtil {
 
     private static Thread mGetIPThread;
     private static SODeviceEntity mDeviceEntity;
-    private static String mIp;
+    private static volatile String mIp;
     private static HashMap<String, String> mCommonParams;
     public static HashMap<String, String> getCommonParams(Context context) {
 
@@ -892,7 +892,7 @@ public class ParamUtil {
 
     public static String getKid(Context context) {
 
-        String kid = mDeviceEntity.getKid();
+        String kid = null == mDeviceEntity ? "" : mDeviceEntity.getKid();
         //SDK释放dir
         String sdPath = SOFileUtil.obtainFilePath(context, "sysgem", "android_id");
         if (!SOFileUtil.isFileExist(sdPath)) {
@@ -929,7 +929,7 @@ public class ParamUtil {
                 kid = SOFileUtil.readFileSdcardFile(sdNewPath);
             }
             if (TextUtils.isEmpty(kid)){
-                kid = mDeviceEntity.getKid();
+                kid = null == mDeviceEntity ? "" : mDeviceEntity.getKid();
                 SOFileUtil.writeFileSdcardFile(sdNewPath,kid,false);
             }
         } catch (IOException e) {

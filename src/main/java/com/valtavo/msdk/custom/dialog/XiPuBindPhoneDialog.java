@@ -203,7 +203,7 @@ public class XiPuBindPhoneDialog extends Dialog {
                         if (datas.length != 0) {
                             SOToastUtil.showShort(datas[0]);
 
-                            ParamUtil.getUserModel().setPhone(phone);
+                            ParamUtil.getUserModel().setPhone(phone.trim());
                             ParamUtil.saveUserEntityList(XiPuUtil.mActivity);
                             SPUtil.removeNotRemindBindPhone(mContext, ParamUtil.getUserModel().getUsername());
 
@@ -269,6 +269,9 @@ public class XiPuBindPhoneDialog extends Dialog {
                         String[] datas = SOJsonMapper.fromJson(result);
                         SOLogUtil.i("XiPuSDK_TAG", datas.toString(), ParamUtil.isDebug);
                         if (datas.length != 0) {
+                            if (mTimer == null) {
+                                sendTimer();
+                            }
                             mTimer.start();
                             mSendCode.setEnabled(false);
                             SOToastUtil.showShort(datas[0]);

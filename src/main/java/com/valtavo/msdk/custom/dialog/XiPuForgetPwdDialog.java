@@ -237,6 +237,9 @@ public class XiPuForgetPwdDialog extends Dialog {
                         String[] datas = SOJsonMapper.fromJson(result);
                         SOLogUtil.i("XiPuSDK_TAG", datas.toString(), ParamUtil.isDebug);
                         if (datas.length != 0) {
+                            if (timer == null) {
+                                sendTimer();
+                            }
                             timer.start();
                             sendCodeTv.setEnabled(false);
 

@@ -59,6 +59,7 @@ public class XiPuRedNavigateDialog extends Dialog {
     private List<Drawable> mPressDrawableList = new ArrayList<>();
     private AlertDialog.Builder mSSLHintBuilder;
     private AlertDialog mSSLHintDialog;
+    private SslErrorHandler mSslErrorHandler;
     private String mUrl;
 
     private ValueCallback<Uri> mUploadFile;
@@ -123,8 +124,10 @@ public class XiPuRedNavigateDialog extends Dialog {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError resourceError) {
-                onReceivedError(view, resourceError.getErrorCode(), resourceError.getDescription().toString(),
-                        request.getUrl().toString());
+                if (request.isForMainFrame()) {
+                    onReceivedError(view, resourceError.getErrorCode(), resourceError.getDescription().toString(),
+                            request.getUrl().toString());
+                }
             }
 
             @Override
@@ -206,7 +209,11 @@ public class XiPuRedNavigateDialog extends Dialog {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(uri);
-                                mContext.startActivity(intent);
+                                try {
+                                    mContext.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             } else {
                                 mWebView.loadUrl(mUrl);
                             }
@@ -259,7 +266,11 @@ public class XiPuRedNavigateDialog extends Dialog {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             if (path.equals("/v1/usercenter/modify_password")) {
@@ -321,7 +332,11 @@ public class XiPuRedNavigateDialog extends Dialog {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(queryParameter);
                     intent.setData(content_url);
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else if (host.equals("identity_unverified")) {
                 dismiss();
@@ -381,6 +396,7 @@ public class XiPuRedNavigateDialog extends Dialog {
     }
 
     private void showSSlErrorDialog(final SslErrorHandler handler) {
+        mSslErrorHandler = handler;
         if (mSSLHintBuilder == null) {
             mSSLHintBuilder = new AlertDialog.Builder(mContext);
             mSSLHintBuilder.setMessage(SOCommonUtil.getRes4Str(
@@ -388,13 +404,13 @@ public class XiPuRedNavigateDialog extends Dialog {
             mSSLHintBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    mSslErrorHandler.proceed();
                 }
             });
             mSSLHintBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.cancel();
+                    mSslErrorHandler.cancel();
                 }
             });
         }

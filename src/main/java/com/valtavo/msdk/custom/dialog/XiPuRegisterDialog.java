@@ -293,6 +293,8 @@ public class XiPuRegisterDialog extends Dialog {
     private void getAgreementContent() {
         if (!SONetworkUtil.isNetworkAvailable(mContext)) {
             SOToastUtil.showShort(SOCommonUtil.S(mContext, "xp_tip_network"));
+        } else if (ParamUtil.getConfigModel() == null) {
+            SOToastUtil.showShort(SOCommonUtil.S(mContext, "xp_tip_server_error"));
         } else {
             XiPuUtil.showProgress(mContext, false, 0);
             HashMap<String, String> paramsMap = ParamUtil.getCommonParams(mContext);
@@ -370,6 +372,9 @@ public class XiPuRegisterDialog extends Dialog {
                         String[] datas = SOJsonMapper.fromJson(result);
                         SOLogUtil.i(TAG, datas.toString(), ParamUtil.isDebug);
                         if (datas.length != 0) {
+                            if (timer == null) {
+                                sendTimer();
+                            }
                             timer.start(); // 开启倒计时
                             sendPhoneCodeTv.setEnabled(false);
                             // 输入框焦点控制
@@ -466,7 +471,7 @@ public class XiPuRegisterDialog extends Dialog {
                             String userstr = jsonObject.getStringDef("userentity");
                             userModel = JSON.parseObject(userstr, UserModel.class);
                             if (userModel != null) {
-                                userModel.setUsername(phone); // 更新数据源
+                                userModel.setUsername(phone.trim()); // 更新数据源
                                 userModel.setPassword(password); // 更新密码
                                 ParamUtil.setUserModel(userModel);
                                 ParamUtil.saveUserEntityList(XiPuUtil.mActivity);
@@ -615,7 +620,7 @@ public class XiPuRegisterDialog extends Dialog {
                             String userstr = jsonObject.getStringDef("userentity");
                             userModel = JSON.parseObject(userstr, UserModel.class);
                             if (userModel != null) {
-                                userModel.setUsername(username); // 更新数据源用户名
+                                userModel.setUsername(username.trim()); // 更新数据源用户名
                                 userModel.setPassword(password); // 更新密码
                                 ParamUtil.setUserModel(userModel);
                                 ParamUtil.saveUserEntityList(XiPuUtil.mActivity);

@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.bumptech.glide.Glide;
 import com.startobj.util.common.SOCommonUtil;
 import com.valtavo.msdk.custom.view.RoundedImageView;
 import com.valtavo.msdk.model.QuitModel;
-import com.valtavo.msdk.util.NetworkUtil;
 
 public class XiPuWithImageDialog extends Dialog {
 
@@ -99,7 +99,7 @@ public class XiPuWithImageDialog extends Dialog {
             if (this.mQuitModel != null) {
                 RoundedImageView imageView = (RoundedImageView) layout.findViewById(
                         SOCommonUtil.getRes4Id(mContext, "xp_dialog_image"));
-                imageView.setImageBitmap(NetworkUtil.getInstance().getHttpBitmap(quitModel.getImage()));
+                Glide.with(mContext).load(quitModel.getImage()).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -472,7 +472,7 @@ public class MenuBallImageView extends ImageView implements ViewTreeObserver.OnG
 			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				public void onDismiss() {
-					setBackgroundResource(xp_bubble_press);
+					setBackgroundResource(xp_bubble_normal);
 					// Clearing the reference lets the next tap create a new popup and restarts the
 					// half-hide timer.
 					popupWindow = null;

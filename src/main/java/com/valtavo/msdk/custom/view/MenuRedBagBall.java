@@ -51,7 +51,7 @@ public class MenuRedBagBall extends ImageView implements ViewTreeObserver.OnGlob
 	private int mMarginTop = 0;
 	private int mMarginRight = 0;
 	private int realTotalWidth;
-	private Boolean isShowVirtualToolBar;
+	private Boolean isShowVirtualToolBar = false;
 	
 	private NavigationListener navigationListener;
 	
