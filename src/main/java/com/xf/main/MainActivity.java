@@ -204,6 +204,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         try {
+            t.cancel();
+            t2.cancel();
             if (tencent_webview != null) {
                 tencent_webview.stopLoading();
                 tencent_webview.removeAllViewsInLayout();
@@ -214,8 +216,6 @@ public class MainActivity extends Activity {
                 tencent_webview.destroy();
                 tencent_webview = null;
             }
-            t.cancel();
-            t2.cancel();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {
