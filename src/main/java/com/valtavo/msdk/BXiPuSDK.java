@@ -399,44 +399,47 @@ abstract class BXiPuSDK implements IXiPuSDK {
                         judgeNetwork(activity);
 
                         judgeHasList();
-                        // A thread from before onDestroy ends here; the one started since runs the queue.
-                        if (mRunRequestThread != Thread.currentThread()) {
-                            return;
-                        }
+                        // One thread at a time takes the head: a thread from before onDestroy
+                        // finishes its send, then ends; the one started since runs the queue.
+                        synchronized (BXiPuSDK.class) {
+                            if (mRunRequestThread != Thread.currentThread()) {
+                                return;
+                            }
 
-                        RequestModel re = mRequestEntityList.get(0);
-                        long time = System.currentTimeMillis();
+                            RequestModel re = mRequestEntityList.get(0);
+                            long time = System.currentTimeMillis();
 
-                        if (re.getCount() == 0) {
-                            sendRequest(activity, re);
-                        } else if (Math.abs(re.getTimes() - time) >= 15 * 1000 && re.getCount() == 1) {
-                            sendRequest(activity, re);
-                        } else if (Math.abs(re.getTimes() - time) >= 30 * 1000 && re.getCount() == 2) {
-                            Log.d("XiPuSDK_TAG", "run: 2");
-                            sendRequest(activity, re);
-                        } else if (Math.abs(re.getTimes() - time) >= 60 * 1000 && re.getCount() == 3) {
-                            Log.d("XiPuSDK_TAG", "run: 3");
+                            if (re.getCount() == 0) {
+                                sendRequest(activity, re);
+                            } else if (Math.abs(re.getTimes() - time) >= 15 * 1000 && re.getCount() == 1) {
+                                sendRequest(activity, re);
+                            } else if (Math.abs(re.getTimes() - time) >= 30 * 1000 && re.getCount() == 2) {
+                                Log.d("XiPuSDK_TAG", "run: 2");
+                                sendRequest(activity, re);
+                            } else if (Math.abs(re.getTimes() - time) >= 60 * 1000 && re.getCount() == 3) {
+                                Log.d("XiPuSDK_TAG", "run: 3");
 
-                            sendRequest(activity, re);
-                        } else if (Math.abs(re.getTimes() - time) >= 5 * 60 * 1000 && re.getCount() == 4) {
-                            Log.d("XiPuSDK_TAG", "run: 4");
+                                sendRequest(activity, re);
+                            } else if (Math.abs(re.getTimes() - time) >= 5 * 60 * 1000 && re.getCount() == 4) {
+                                Log.d("XiPuSDK_TAG", "run: 4");
 
-                            sendRequest(activity, re);
-                        } else if (Math.abs(re.getTimes() - time) >= 30 * 60 * 1000 && re.getCount() == 5) {
-                            Log.d("XiPuSDK_TAG", "run: 5");
+                                sendRequest(activity, re);
+                            } else if (Math.abs(re.getTimes() - time) >= 30 * 60 * 1000 && re.getCount() == 5) {
+                                Log.d("XiPuSDK_TAG", "run: 5");
 
-                            sendRequest(activity, re);
-                        } else if (Math.abs(re.getTimes() - time) >= 120 * 60 * 1000 && re.getCount() == 6) {
-                            Log.d("XiPuSDK_TAG", "run: 6");
+                                sendRequest(activity, re);
+                            } else if (Math.abs(re.getTimes() - time) >= 120 * 60 * 1000 && re.getCount() == 6) {
+                                Log.d("XiPuSDK_TAG", "run: 6");
 
-                            sendRequest(activity, re);
-                        } else if (re.getCount() > 6) {
-                            mRequestEntityList.remove(0);
-                        } else {
-                            try {
-                                TimeUnit.SECONDS.sleep(1);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                sendRequest(activity, re);
+                            } else if (re.getCount() > 6) {
+                                mRequestEntityList.remove(0);
+                            } else {
+                                try {
+                                    TimeUnit.SECONDS.sleep(1);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
