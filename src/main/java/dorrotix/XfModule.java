@@ -34,12 +34,12 @@ public class XfModule  {
     }
 
     public void onCreate() {
-        String[] msg = new String[3];
-        msg[0] = "android.permission.READ_PHONE_STATE";
-        msg[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
-        msg[2] = "android.permission.READ_EXTERNAL_STORAGE";
+        String[] permissions = new String[3];
+        permissions[0] = "android.permission.READ_PHONE_STATE";
+        permissions[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
+        permissions[2] = "android.permission.READ_EXTERNAL_STORAGE";
         // The three permission names are handed to the SDK together with the Activity on create.
-        PelnoLio.getInstance().onCreate(activity, 1, msg);
+        PelnoLio.getInstance().onCreate(activity, 1, permissions);
     }
 
     public void onRestart() {
@@ -307,12 +307,12 @@ public class XfModule  {
     public void onExtra(String data){
         // data is expected as "type-value"
         String[] datas = data.split("-", 2);
-        JSONObject adjData=new JSONObject();
+        JSONObject adData=new JSONObject();
         try {
-            adjData.putOpt("ad_type", datas[0]);
-            adjData.putOpt("ad_value", datas[1]);
+            adData.putOpt("ad_type", datas[0]);
+            adData.putOpt("ad_value", datas[1]);
 
-            PelnoLio.getInstance().setData("ad",adjData);
+            PelnoLio.getInstance().setData("ad",adData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.pelnolio.plugin;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -50,7 +51,7 @@ public class Xipu extends IModule {
     @Override
     public void onCreate(Activity context, int orientation, String[] permissionArray) {
         Print.log("Xipu onCreate");
-        XiPuSDK.getInstance().welcome(context, 7);
+        XiPuSDK.getInstance().welcome(context, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         XiPuSDK.getInstance().init(context, new XiPuSDKCallback() {
             @Override
             public void loginSuccess(HashMap<String, Object> user) {
@@ -125,7 +126,7 @@ public class Xipu extends IModule {
                         break;
                 }
             }
-        }, 7, new String[]{
+        }, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, new String[]{
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
         // Forwarded after init, so the callback is already registered when the launch intent is
         // handled.
@@ -245,7 +246,7 @@ public class Xipu extends IModule {
         mRoleEntity.setRolename(paymentBean.getRoleName());
         mRoleEntity.setRolelevel(paymentBean.getRoleLevel());
         mRoleEntity.setViplevel(paymentBean.getRoleVip());
-        mRoleEntity.setRemainder("" + paymentBean.getRoleBalance());
+        mRoleEntity.setRemainder(paymentBean.getRoleBalance());
         // The SDK pay call is posted to the UI thread. The role model is final so the Runnable can
         // capture it.
         ActivityTool.getActivity().runOnUiThread(new Runnable() {
@@ -261,7 +262,7 @@ public class Xipu extends IModule {
     @Override
     public void onLoginSuccess() {
         //调用显示浮球
-        XiPuSDK.getInstance().showBallMenu(ActivityTool.getActivity(), 100);
+        XiPuSDK.getInstance().showBallMenu(ActivityTool.getActivity(), XiPuSDK.LEFT_TOP);
         XFTracking.onLoginSuccess(UserData.uin);
         XFTracking.onSelectServer();
         XFTracking.onRegister();
@@ -308,7 +309,7 @@ public class Xipu extends IModule {
 
     public void jsEvent(String params) {
         // All ad events share the JS function OnRewardVideoAdBack.
-        send2JS("OnRewardVideoAdBack", "" + params + "");
+        send2JS("OnRewardVideoAdBack", params);
     }
 
     public void send2JS(final String fun, final String args) {

@@ -67,12 +67,10 @@ public class JavaScriptFunction {
 	@JavascriptInterface
 	public void ClearAllCookies() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			CookieManager cookieManager = CookieManager.getInstance();
-			cookieManager.removeAllCookies(null);
+			CookieManager.getInstance().removeAllCookies(null);
 		}
 		
-		WebStorage webStorage = WebStorage.getInstance();
-		webStorage.deleteAllData();
+		WebStorage.getInstance().deleteAllData();
 		WebViewDatabase.getInstance(ActivityTool.getContext()).clearUsernamePassword();
 		WebViewDatabase.getInstance(ActivityTool.getContext()).clearHttpAuthUsernamePassword();
 		WebViewDatabase.getInstance(ActivityTool.getContext()).clearFormData();

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 
     public ImageView splash;
     private long mExitTime = 0;
-    private Timer t, t2;
+    private Timer pageLoadTimer, splashTimer;
 
     private static int apk_packageid = 0;
     private static WebView    tencent_webview;
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
         }
         apk_packageid = appInfo.metaData.getInt("PACKAGEID");
 
-        TimerTask task2 = new TimerTask() {
+        TimerTask hideSplashTask = new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -96,8 +96,8 @@ public class MainActivity extends Activity {
                 });
             }
         };
-        t2 = new Timer();
-        t2.schedule(task2, 12000);
+        splashTimer = new Timer();
+        splashTimer.schedule(hideSplashTask, 12000);
 
         WebSettings webSettings = tencent_webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 
         tencent_webview.addJavascriptInterface(new JavaScriptFunction(MainActivity.this), "TSH5");
 
-        TimerTask task = new TimerTask() {
+        TimerTask pageLoadTask = new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -143,8 +143,8 @@ public class MainActivity extends Activity {
                 });
             }
         };
-        t = new Timer();
-        t.schedule(task, 4000);
+        pageLoadTimer = new Timer();
+        pageLoadTimer.schedule(pageLoadTask, 4000);
 
         tencent_webview.setWebViewClient(new WebViewClient() {
             @Override
@@ -204,8 +204,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         try {
-            t.cancel();
-            t2.cancel();
+            pageLoadTimer.cancel();
+            splashTimer.cancel();
             if (tencent_webview != null) {
                 tencent_webview.stopLoading();
                 tencent_webview.removeAllViewsInLayout();
@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
         return false;
     }
 
-    public static Handler xfLoginHandler = new Handler() {
+    public static Handler xfJsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {

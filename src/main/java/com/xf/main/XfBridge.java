@@ -11,7 +11,7 @@ import dorrotix.XfModule;
 /**
  * Static facade between the host activity, the page and the channel module: each onX forwards to
  * the one XfModule, and onAndroidToJs hands a javascript: call to the page through
- * MainActivity.xfLoginHandler.
+ * MainActivity.xfJsHandler.
  */
 public class XfBridge {
     private static XfModule module;
@@ -46,10 +46,10 @@ public class XfBridge {
     /** Callable from any thread: the page is loaded on the main thread by the handler. */
     public static void onAndroidToJs(String js) {
         LogUtlis.log("toJs:" + js);
-        Message msg = MainActivity.xfLoginHandler.obtainMessage(0);
+        Message msg = MainActivity.xfJsHandler.obtainMessage(0);
         Bundle data = new Bundle();
         data.putString("data", js);
         msg.setData(data);
-        MainActivity.xfLoginHandler.sendMessage(msg);
+        MainActivity.xfJsHandler.sendMessage(msg);
     }
 }

@@ -12,7 +12,7 @@ import com.xf.track.utils.XFTrackingLog;
 public class XFTracking {
     public static void init(Activity activity, boolean debug) {
         for (String name : new String[]{JarCheck.KuaiShou, JarCheck.TouTiao, JarCheck.ReYun}) {
-            if (JarCheck.XfCheclJar(name)) {
+            if (JarCheck.XfCheckJar(name)) {
                 XFTrackingLog.log("absent, not called: " + name);
             }
         }

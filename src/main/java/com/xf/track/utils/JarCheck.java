@@ -9,23 +9,23 @@ public class JarCheck {
      * Returns true only when the named class cannot be loaded, so true means the library is
      * absent. The lookup runs twice, once for the log line.
      */
-    public static boolean XfCheclJar(String mName) {
-        XFTrackingLog.log(mName+":"+getJarNmae(mName));
-        return !getJarNmae(mName);
+    public static boolean XfCheckJar(String className) {
+        XFTrackingLog.log(className+":"+isClassPresent(className));
+        return !isClassPresent(className);
     }
 
-    private static boolean getJarNmae(String name) {
-        boolean arg = false;
+    private static boolean isClassPresent(String name) {
+        boolean found = false;
         try {
             // A missing class throws, which is caught and leaves the result false.
-            Class JarClass = Class.forName(name);
-            if (JarClass != null) {
-                arg = true;
-                return arg;
+            Class jarClass = Class.forName(name);
+            if (jarClass != null) {
+                found = true;
+                return found;
             }
         } catch (Exception e) {
 
         }
-        return arg;
+        return found;
     }
 }
