@@ -170,8 +170,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         Log.d("XiPuSDK_TAG", "init()");
 
         if (permission_custom_names != null && permission_custom_names.length > 0) {
-            List<String> list = Arrays.asList(PERMISSIONS);
-            ArrayList<String> permissionList = new ArrayList<>(list);
+            ArrayList<String> permissionList = new ArrayList<>(Arrays.asList(PERMISSIONS));
             for (String p : permission_custom_names) {
                 if (!permissionList.contains(p)) {
                     permissionList.add(p);
@@ -210,7 +209,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                 UCUtils.getInstance().ucActivate();
             }
         } else {
-            if (!isUnCheckPermissions(activity)) {
+            if (!lacksPermissions(activity)) {
                 //初始化JRTT
                 if (ParamUtil.isUseJrtt()) {
                     JRTTUtils.getInstance().initRangersAppLog(mActivity);
@@ -229,8 +228,8 @@ abstract class BXiPuSDK implements IXiPuSDK {
      * @param activity
      */
     private void nextInit1(Activity activity) {
-        Log.d("XiPuSDK_TAG", "nextInit1()" + isUnCheckPermissions(activity));
-        if (isUnCheckPermissions(activity)) {
+        Log.d("XiPuSDK_TAG", "nextInit1()" + lacksPermissions(activity));
+        if (lacksPermissions(activity)) {
             startPermissionsActivity(activity);
         } else {
             if (!isInit) {
@@ -247,7 +246,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         }
     }
 
-    private boolean isUnCheckPermissions(Activity activity) {
+    private boolean lacksPermissions(Activity activity) {
         if (mPermissionsChecker == null) {
             mPermissionsChecker = new PermissionsChecker(activity);
         }
@@ -334,7 +333,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             return;
         }
 
-        if (verifyRole(roleEntity)) {
+        if (isRoleIncomplete(roleEntity)) {
             if (ParamUtil.isDebug) {
                 Log.e("XiPuSDK_TAG", "role data:" + roleEntity.toString());
             }
@@ -475,7 +474,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                             os.close();
                         }
 
-                        if (mConn.getResponseCode() == 200) {
+                        if (mConn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
 
                             //角色事件上传 字节相关
                             if (ParamUtil.isUseJrtt()) {
@@ -608,7 +607,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             return;
         }
 
-        if (verifyRole(roleEntity)) {
+        if (isRoleIncomplete(roleEntity)) {
             if (ParamUtil.isDebug) {
                 Log.e("XiPuSDK_TAG", "role data:" + roleEntity.toString());
             }
@@ -675,7 +674,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         return b;
     }
 
-    private boolean verifyRole(RoleModel roleEntity) {
+    private boolean isRoleIncomplete(RoleModel roleEntity) {
         return TextUtils.isEmpty(roleEntity.getServerid()) || TextUtils.isEmpty(roleEntity.getServername()) ||
                 TextUtils.isEmpty(roleEntity.getRoleid()) || TextUtils.isEmpty(roleEntity.getRolename()) ||
                 TextUtils.isEmpty(roleEntity.getRolelevel());
@@ -690,7 +689,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             return;
         }
 
-        if (verifyRole(roleEntity)) {
+        if (isRoleIncomplete(roleEntity)) {
             if (ParamUtil.isDebug) {
                 Log.e("XiPuSDK_TAG", "role data:" + roleEntity.toString());
             }
@@ -774,7 +773,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                     os.flush();
                                     os.close();
                                 }
-                                if (mConn.getResponseCode() == 200) {
+                                if (mConn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
 
                                     Log.e("----sendHeartbeat----", 200 + "");
                                     InputStream stream = mConn.getInputStream();
@@ -849,7 +848,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             return;
         }
 
-        if (verifyRole(roleEntity)) {
+        if (isRoleIncomplete(roleEntity)) {
             if (ParamUtil.isDebug) {
                 Log.e("XiPuSDK_TAG", "role data:" + roleEntity.toString());
             }
@@ -1189,8 +1188,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
         mMarqueeCycles = mMarqueeCycles + 1;
 
-        final int mMarqueeCyclesPlus = mMarqueeCycles;
-        SPUtil.getInstance().put("xp_marquee_" + DateUtils.dayStr(current_time) + "_cycles", mMarqueeCyclesPlus);
+        SPUtil.getInstance().put("xp_marquee_" + DateUtils.dayStr(current_time) + "_cycles", mMarqueeCycles);
 
         mMarqueeIntervalTime = mInterval * 1000 * 60;
     }
@@ -1232,7 +1230,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
     /**
      * 加载/显示 跑马灯View
      */
-    private void showMarqueeView(final int x, final int y, final int mInterval, final String Context, final String url) {
+    private void showMarqueeView(final int x, final int y, final int mInterval, final String content, final String url) {
         Log.d("XiPuSDK_TAG", "showMarqueeView()");
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -1298,7 +1296,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                     mMarqueeTextView.setLayoutParams(layoutParams_marquee);
 
                     mMarqueeTextView.setGravity(Gravity.CENTER_VERTICAL);
-                    mMarqueeTextView.setContext(Context);
+                    mMarqueeTextView.setContent(content);
                     mMarqueeTextView.setTextColor(Color.parseColor("#FFFFFF"));
                     mMarqueeTextView.setTextSize(14);
                     mMarqueeTextView.setMarqueeListener(new MarqueeTextView.onMarqueeStatusListener() {
@@ -1455,7 +1453,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
             int screen_type = ParamUtil.getScreenType();
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && XiPuUtil.isTranslucentOrFloating()) {
                 Log.e("XiPuSDK_TAG", "onCreate fullscreen activities" + screen_type);
-                screen_type = -1;
+                screen_type = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             }
 
             if (screen_type == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
@@ -1633,7 +1631,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("XiPuSDK_TAG", "onActivityResult()");
-        if (14001 == requestCode || 14002 == requestCode) {
+        if (XiPuConfigInfo.REQUESTCODE_IMAGENOTIFY == requestCode || XiPuConfigInfo.REQUESTCODE_WEBNOTIFY == requestCode) {
             if (xiPuLoginDialog != null)
                 xiPuLoginDialog.runDialog();
         }

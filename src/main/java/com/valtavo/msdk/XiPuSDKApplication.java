@@ -70,9 +70,9 @@ public class XiPuSDKApplication extends Application {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调
-                Log.d("XiPuSDK_TAG", " onViewInitFinished is " + arg0);
+                Log.d("XiPuSDK_TAG", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -86,8 +86,7 @@ public class XiPuSDKApplication extends Application {
     private void initOaid() {
         // An OAID failure is logged and does not stop startup.
         try {
-            OaidHelper oaidHelper = new OaidHelper();
-            oaidHelper.getDeviceOaid(getApplicationContext());
+            new OaidHelper().getDeviceOaid(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("XiPuSDK_TAG", "oaid initialization failed");

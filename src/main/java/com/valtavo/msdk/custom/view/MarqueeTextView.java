@@ -37,7 +37,7 @@ public class MarqueeTextView extends TextView {
         setSingleLine(true);
     }
 
-    public void setContext(String text) {
+    public void setContent(String text) {
         setText(text);
     }
 
