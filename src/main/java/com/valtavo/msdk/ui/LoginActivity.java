@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -266,13 +267,13 @@ public class LoginActivity extends XiPuBaseActivity {
         else if (viewId == SOCommonUtil.getRes4Id(getApplicationContext(), "xp_ib_login_showpwd")) {
             // TODO 登录密码显示隐藏
             int resId = 0;
-            int inputType = 129;
+            int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             if (isShowPwd_Login) {
                 resId = mXpRes_eye_close;
-                inputType = 129;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             } else {
                 resId = mXpRes_eye_open;
-                inputType = 144;
+                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             }
             mXpIb_login_showPwd.setImageResource(resId);
             mXpEt_login_password.setInputType(inputType);
@@ -405,7 +406,7 @@ public class LoginActivity extends XiPuBaseActivity {
             // TODO 切换选择状态
             mXpCb_bind_phone_remind.setChecked(mXpCb_bind_phone_remind.isChecked() ? false : true);
         } else if (viewId == SOCommonUtil.getRes4Id(getApplicationContext(), "xp_tv_login_title_name")) {
-            if (XiPuUtil.setDEVELOPER_COUNT()) {
+            if (XiPuUtil.countDeveloperTap()) {
                 SOToastUtil.showShort("66");
             }
         }
@@ -988,7 +989,7 @@ public class LoginActivity extends XiPuBaseActivity {
             int bodyIndex = result.indexOf("<body>");
             // 没有<body>标签时显示全部内容
             String body = bodyIndex >= 0 ? result.substring(bodyIndex) : result;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mXpTv_user_agreement_content.setText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 mXpTv_user_agreement_content.setText(Html.fromHtml(body));
@@ -1605,7 +1606,7 @@ public class LoginActivity extends XiPuBaseActivity {
                 if ("txt".equals(type)) {
                     Builder mBuilder = new Builder(this);
                     mBuilder.setTitle(title).setMessage(content)
-                            .setConfirm(SOCommonUtil.S(getApplicationContext(), "xp_confirm")).setButtonState(1)
+                            .setConfirm(SOCommonUtil.S(getApplicationContext(), "xp_confirm")).setButtonState(XiPuDialog.BTN_STATE_CONFIRM)
                             .setCanceable(false);
                     mBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
@@ -1635,13 +1636,13 @@ public class LoginActivity extends XiPuBaseActivity {
                     notifyIntent.putExtra("announcement_model", announcementModel);
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    startActivityForResult(notifyIntent, 14001);
+                    startActivityForResult(notifyIntent, XiPuConfigInfo.REQUESTCODE_IMAGENOTIFY);
 
                 } else if ("html".equals(type)) {
                     Intent notifyIntent = new Intent(getApplicationContext(), WebNotifyActivity.class);
                     notifyIntent.putExtra("announcement_model", announcementModel);
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivityForResult(notifyIntent, 14002);
+                    startActivityForResult(notifyIntent, XiPuConfigInfo.REQUESTCODE_WEBNOTIFY);
                 }
             }
         } catch (Exception e) {
@@ -1651,9 +1652,9 @@ public class LoginActivity extends XiPuBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (14001 == requestCode) {
+        if (XiPuConfigInfo.REQUESTCODE_IMAGENOTIFY == requestCode) {
             dialogHandler.sendEmptyMessage(12301);
-        } else if (14002 == requestCode) {
+        } else if (XiPuConfigInfo.REQUESTCODE_WEBNOTIFY == requestCode) {
             dialogHandler.sendEmptyMessage(12301);
         }
     }

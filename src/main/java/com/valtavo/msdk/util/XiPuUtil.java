@@ -117,7 +117,7 @@ public class XiPuUtil {
     /**
      * 连续快速点击5次返回true
      */
-    public static boolean setDEVELOPER_COUNT() {
+    public static boolean countDeveloperTap() {
         long now = System.currentTimeMillis();
         if (now - mDeveloperTime > 1000) {
             mDeveloperCount = 0;

@@ -200,8 +200,7 @@ public class XiPuIdentityDialog extends Dialog {
                         }
                         if ("0".equals(datas[2])) {
                             XPJSONObject userJSON = new XPJSONObject(datas[1]);
-                            String identityStatus = userJSON.getStringDef("identity_status");
-                            ParamUtil.setIdentityStatus(identityStatus);
+                            ParamUtil.setIdentityStatus(userJSON.getStringDef("identity_status"));
 
                             SOToastUtil.showShort(datas[0]);
                             dismiss();

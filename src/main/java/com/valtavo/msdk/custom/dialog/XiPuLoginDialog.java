@@ -11,7 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -212,7 +214,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
         titleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (XiPuUtil.setDEVELOPER_COUNT()) {
+                if (XiPuUtil.countDeveloperTap()) {
                     configRootRLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -259,7 +261,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
             @Override
             public void onClick(View v) {
                 int res = isShowPwd_Login ? mXpRes_eye_close : mXpRes_eye_open;
-                int type = isShowPwd_Login ? 129 : 144;
+                int type = isShowPwd_Login ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 showPwdImgBtn.setImageResource(res);
                 userPwdEt.setInputType(type);
                 isShowPwd_Login = !isShowPwd_Login;
@@ -273,9 +275,9 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
             public void onClick(View v) {
 
                 int res = View.GONE == userListRootRLayout.getVisibility() ? mXpRes_arrow_up : mXpRes_arrow_down;
-                int isGone = View.GONE == userListRootRLayout.getVisibility() ? View.VISIBLE : View.GONE;
+                int visibility = View.GONE == userListRootRLayout.getVisibility() ? View.VISIBLE : View.GONE;
                 userListImgBtn.setImageResource(res);
-                userListRootRLayout.setVisibility(isGone);
+                userListRootRLayout.setVisibility(visibility);
             }
         });
 
@@ -310,8 +312,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
                 }
             });
         } else {
-            XiPuForgetPwdDialog xiPuForgetPwdDialog1 = (XiPuForgetPwdDialog) xiPuForgetPwdDialog;
-            xiPuForgetPwdDialog1.resetView();
+            xiPuForgetPwdDialog.resetView();
         }
         xiPuForgetPwdDialog.show();
     }
@@ -344,8 +345,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
                     }
                 });
             } else {
-                XiPuRegisterDialog xiPuRegisterDialog2 = (XiPuRegisterDialog) xiPuRegisterDialog;
-                xiPuRegisterDialog2.setRegisterType("Register_account", true);
+                xiPuRegisterDialog.setRegisterType("Register_account", true);
             }
             xiPuRegisterDialog.show();
         }
@@ -374,9 +374,8 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
                 }
             });
         } else {
-            XiPuRegisterDialog xiPuRegisterDialog2 = (XiPuRegisterDialog) xiPuRegisterDialog;
-            xiPuRegisterDialog2.resetView();
-            xiPuRegisterDialog2.setRegisterType("Register_phone", true);
+            xiPuRegisterDialog.resetView();
+            xiPuRegisterDialog.setRegisterType("Register_phone", true);
 
         }
         xiPuRegisterDialog.show();
@@ -572,7 +571,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
                 }
                 if ("1".equals(ParamUtil.getNeedBind())) {
                     Long lastTimeBindPhone = SPUtil.getNotRemindBindPhone(mContext, ParamUtil.getUserModel().getUsername());
-                    if (Math.abs((System.currentTimeMillis() - lastTimeBindPhone) / 86400000L) >= 7
+                    if (Math.abs((System.currentTimeMillis() - lastTimeBindPhone) / DateUtils.DAY_IN_MILLIS) >= 7
                             || lastTimeBindPhone == 0) {
                         //从未设置或已经超过7天了，清除7天不再提醒的状态
                         SPUtil.removeNotRemindBindPhone(mContext, ParamUtil.getUserModel().getUsername());
@@ -611,8 +610,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
                             }
                         });
                     } else {
-                        XiPuIdentityDialog xiPuIdentityDialog1 = (XiPuIdentityDialog) xiPuIdentityDialog;
-                        xiPuIdentityDialog1.resetView();
+                        xiPuIdentityDialog.resetView();
                     }
                     xiPuIdentityDialog.show();
                     break;
@@ -635,8 +633,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
                             }
                         });
                     } else {
-                        XiPuBindPhoneDialog xiPuBindPhoneDialog1 = (XiPuBindPhoneDialog) xiPuBindPhoneDialog;
-                        xiPuBindPhoneDialog1.resetView();
+                        xiPuBindPhoneDialog.resetView();
                     }
                     xiPuBindPhoneDialog.show();
                     break;
@@ -674,7 +671,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
                     XiPuDialog.Builder mBuilder = new XiPuDialog.Builder(mContext);
                     mBuilder.setTitle(title).setMessage(content)
                             .setConfirm(SOCommonUtil.S(mContext, "xp_confirm"))
-                            .setButtonState(1).setCanceable(false);
+                            .setButtonState(XiPuDialog.BTN_STATE_CONFIRM).setCanceable(false);
                     mBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -696,12 +693,12 @@ public class XiPuLoginDialog extends Dialog implements XiPuUserAdapterListener, 
                     Intent notifyIntent = new Intent(mContext, ImageNotifyActivity.class);
                     notifyIntent.putExtra("announcement_model", announcementModel);
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    XiPuUtil.mActivity.startActivityForResult(notifyIntent, 14001);
+                    XiPuUtil.mActivity.startActivityForResult(notifyIntent, XiPuConfigInfo.REQUESTCODE_IMAGENOTIFY);
                 } else if ("html".equals(type)) {
                     Intent notifyIntent = new Intent(mContext, WebNotifyActivity.class);
                     notifyIntent.putExtra("announcement_model", announcementModel);
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    XiPuUtil.mActivity.startActivityForResult(notifyIntent, 14002);
+                    XiPuUtil.mActivity.startActivityForResult(notifyIntent, XiPuConfigInfo.REQUESTCODE_WEBNOTIFY);
                 }
             }
         } catch (Exception e) {

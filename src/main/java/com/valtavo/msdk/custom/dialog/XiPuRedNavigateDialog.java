@@ -97,7 +97,7 @@ public class XiPuRedNavigateDialog extends Dialog {
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         mWebView.requestFocus();
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         }
         mWebView.setWebViewClient(new WebViewClient() {
@@ -370,7 +370,7 @@ public class XiPuRedNavigateDialog extends Dialog {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.setSelector(null);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -42,8 +42,8 @@ public class XiPuWithImageDialog extends Dialog {
         private String mConfirm;
         private QuitModel mQuitModel;
         private String mCancel;
-        private OnClickListener mPositiveButtsetOnClickListener;
-        private OnClickListener mNegativeButtsetOnClickListener;
+        private OnClickListener mPositiveButtonClickListener;
+        private OnClickListener mNegativeButtonClickListener;
         private OnClickListener mImageClickListener;
         private Context mContext;
         private int mBtnState = BTN_STATE_CANCEL;
@@ -64,12 +64,12 @@ public class XiPuWithImageDialog extends Dialog {
         }
 
         public Builder setPositiveButton(OnClickListener listener) {
-            this.mPositiveButtsetOnClickListener = listener;
+            this.mPositiveButtonClickListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(OnClickListener listener) {
-            this.mNegativeButtsetOnClickListener = listener;
+            this.mNegativeButtonClickListener = listener;
             return this;
         }
 
@@ -137,24 +137,24 @@ public class XiPuWithImageDialog extends Dialog {
                 cancelView.setBackgroundResource(SOCommonUtil.getRes4Dra(mContext, "xp_bg_tv_red"));
             }
 
-            if (mPositiveButtsetOnClickListener != null) {
+            if (mPositiveButtonClickListener != null) {
                 Button btnOK = (Button) layout.findViewById(
                         SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_confirm"));
                 btnOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPositiveButtsetOnClickListener.onClick(xsDialog, DialogInterface.BUTTON_POSITIVE);
+                        mPositiveButtonClickListener.onClick(xsDialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
 
-            if (mNegativeButtsetOnClickListener != null) {
+            if (mNegativeButtonClickListener != null) {
                 Button btnCancle = (Button) layout.findViewById(
                         SOCommonUtil.getRes4Id(mContext, "xp_btn_dialog_cancel"));
                 btnCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mNegativeButtsetOnClickListener.onClick(xsDialog, DialogInterface.BUTTON_NEGATIVE);
+                        mNegativeButtonClickListener.onClick(xsDialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
             }
