@@ -33,6 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.unionpay.UPPayAssistEx;
 import com.valtavo.msdk.XiPuSDK;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.dialog.XiPuDialog;
 import com.valtavo.msdk.model.PayResult;
 import com.valtavo.msdk.util.KeyBoardListener;
@@ -125,7 +126,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 		mXpWv_browser.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		mXpWv_browser.requestFocus();
 		mXpWv_browser.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			mXpWv_browser.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 		mXpWv_browser.setWebViewClient(new WebViewClient() {
@@ -314,7 +315,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 					IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), appId, true);
 					api.registerApp(appId);
 					// 判断支付是否启用
-					Boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
+					Boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 					if (!isPaySupported) {
 						SOToastUtil.showShort(SOCommonUtil.S(getApplicationContext(), "xp_ask_wechat_install"));
 					} else {
@@ -472,7 +473,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 						Intent i = new Intent(BrowserActivity.this,
 								BrowserActivity.this.getClassLoader().loadClass(wxActivityName));
 						i.putExtra("content", content);
-						startActivityForResult(i, 90094001);
+						startActivityForResult(i, XiPuConfigInfo.WX_PAY);
 					} else {
 						SOToastUtil.showShort("返回错误");
 						Log.d("XiPuSDK_TAG", "返回错误" + json.getString("retmsg"));
@@ -523,7 +524,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 90094001) {
+		if (resultCode == XiPuConfigInfo.WX_PAY) {
 			int errcode = data.getIntExtra("errCode", -2);
 
 			/**

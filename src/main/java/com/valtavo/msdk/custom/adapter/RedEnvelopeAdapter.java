@@ -187,10 +187,9 @@ public class RedEnvelopeAdapter extends BaseAdapter {
 						public void onResourceReady(GlideDrawable resource, GlideAnimation<?
 								super GlideDrawable> glideAnimation) {
 							if (resource != null) {
-								Drawable mDrawable = (Drawable) resource;
 								// List.set requires this index to exist and the list to be
 								// modifiable.
-								normalDrawableList.set(position, mDrawable);
+								normalDrawableList.set(position, resource);
 							}
 						}
 					});
@@ -210,8 +209,7 @@ public class RedEnvelopeAdapter extends BaseAdapter {
 						public void onResourceReady(GlideDrawable resource, GlideAnimation<?
 								super GlideDrawable> glideAnimation) {
 							if (resource != null) {
-								Drawable mDrawable = (Drawable) resource;
-								pressDrawableList.set(position, mDrawable);
+								pressDrawableList.set(position, resource);
 							}
 						}
 					});

@@ -3,6 +3,7 @@ package com.valtavo.msdk.custom.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -116,8 +117,7 @@ public class MenuBallImageView extends ImageView implements ViewTreeObserver.OnG
 		this.mContext = context;
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);// 抗锯齿
-		// Fully transparent colour.
-		mPaint.setColor(0x00000000);
+		mPaint.setColor(Color.TRANSPARENT);
 		mBallsize = SODensityUtil.dip2px(mContext, 42);// 悬浮球的大小
 		realTotalWidth = SODensityUtil.getRealWidth(context);
 		// Order matters here: realTotalWidth must exist before obtainScreenValue, the screen size
@@ -464,7 +464,7 @@ public class MenuBallImageView extends ImageView implements ViewTreeObserver.OnG
 				}
 				// On the right side, the popup x is screen width minus menu width, so the menu
 				// ends at the right edge.
-				popupWindow.showAtLocation(this, 0, mScreenWidth -pMenuLayoutWidth, location[1]);
+				popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, mScreenWidth -pMenuLayoutWidth, location[1]);
 
 			}
 			setBackgroundResource(xp_bubble_press);
@@ -489,11 +489,10 @@ public class MenuBallImageView extends ImageView implements ViewTreeObserver.OnG
 	public void setMenuLayout() {
 		List<BallMenuModel> mMenuLists = ParamUtil.getMenuModelList();
 		mMenuLayout = setupMenuItem(XiPuUtil.mActivity, mMenuLists);
-		int mCount = obtainShowIndex(mMenuLists);
+		int mCount = countShownItems(mMenuLists);
 		// Estimated menu width is 38 dp per visible item plus 69 dp, e.g. 3 visible items give 183
 		// dp.
-		int width = SODensityUtil.dip2px(XiPuUtil.mActivity, mCount * 38 + 69);
-		mMenuLayoutWidth = width;
+		mMenuLayoutWidth = SODensityUtil.dip2px(XiPuUtil.mActivity, mCount * 38 + 69);
 		mMenuLayout.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -504,12 +503,12 @@ public class MenuBallImageView extends ImageView implements ViewTreeObserver.OnG
 	/**
 	 * Counts only entries whose is_show equals 1, matching the buttons setupMenuItem adds.
 	 */
-	private int obtainShowIndex(List<BallMenuModel> entitys){
-		int show_index =0;
+	private int countShownItems(List<BallMenuModel> entitys){
+		int shown_count =0;
 		for (int i = 0; i < entitys.size(); i++) {
-			show_index =show_index + (entitys.get(i).getIs_show() ==1? 1 : 0);
+			shown_count =shown_count + (entitys.get(i).getIs_show() ==1? 1 : 0);
 		}
-		return show_index;
+		return shown_count;
 	}
 	/**
 	 * 动态设置menu的属性值
@@ -603,7 +602,7 @@ public class MenuBallImageView extends ImageView implements ViewTreeObserver.OnG
 
 				}
 				mBtn.setText(entity.getMenu_name());
-				mBtn.setOnClickListener(MenuItemOnClickListen(activity, entity, mBtn));
+				mBtn.setOnClickListener(menuItemOnClickListener(activity, entity, mBtn));
 				p1 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 						RadioGroup.LayoutParams.WRAP_CONTENT);
 				mBtn.setLayoutParams(p1);
@@ -621,7 +620,7 @@ public class MenuBallImageView extends ImageView implements ViewTreeObserver.OnG
 	 * @param mBtn
 	 * @return
 	 */
-	private OnClickListener MenuItemOnClickListen(final Activity activity, final BallMenuModel entity, final HintRadioButton mBtn) {
+	private OnClickListener menuItemOnClickListener(final Activity activity, final BallMenuModel entity, final HintRadioButton mBtn) {
 		return new OnClickListener() {
 			public void onClick(View v) {
 				XiPuUtil.openUrl(activity, entity.getBase_url(), true);

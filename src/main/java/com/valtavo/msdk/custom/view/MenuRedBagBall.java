@@ -192,34 +192,34 @@ public class MenuRedBagBall extends ImageView implements ViewTreeObserver.OnGlob
 	 */
 	private void initCoordinate(int position) {
 		switch (position) {
-		case 100: {
+		case MenuBallImageView.LEFT_TOP: {
 			mMarginTop = 0;
 			mMarginLeft = 0;
 			break;
 		}
-		case 101: {
+		case MenuBallImageView.LEFT_CENTER: {
 			mMarginLeft = 0;
 			mMarginTop = (mScreenHeight / 2) - mBallsize / 2;
 			break;
 		}
-		case 102: {
+		case MenuBallImageView.LEFT_BOTTOM: {
 			mMarginLeft = 0;
 			mMarginTop = mScreenHeight - mBallsize;
 			break;
 		}
-		case 103: {
+		case MenuBallImageView.RIGHT_TOP: {
 			mMarginTop = 0;
 			mMarginLeft = (mScreenWidth - mBallsize);
 			mMarginRight=0;
 			break;
 		}
-		case 104: {
+		case MenuBallImageView.RIGHT_CENTER: {
 			mMarginTop = (mScreenHeight / 2) - mBallsize / 2;
 			mMarginLeft = mScreenWidth - mBallsize;
 			mMarginRight=0;
 			break;
 		}
-		case 105: {
+		case MenuBallImageView.RIGHT_BOTTOM: {
 			mMarginTop = mScreenHeight - mBallsize;
 			mMarginLeft = (mScreenWidth - mBallsize);
 			mMarginRight=0;
