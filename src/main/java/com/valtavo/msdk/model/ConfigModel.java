@@ -232,11 +232,8 @@ public class ConfigModel extends BaseModel implements Parcelable {
         this.is_init_GDT = is_init_GDT;
     }
 
-    /**
-     * The parameter name differs in spelling from the field, but it assigns agreement_content.
-     */
-    public void setAgreement_content(String aggrement_content) {
-        this.agreement_content = aggrement_content;
+    public void setAgreement_content(String agreement_content) {
+        this.agreement_content = agreement_content;
     }
 
     public String getAgreement_content() {

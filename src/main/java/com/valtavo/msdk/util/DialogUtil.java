@@ -129,8 +129,7 @@ public class DialogUtil {
      */
     private XiPuWithImageDialog createExitWithImageDialog(Activity activity, Handler handle, QuitModel quitModel) {
         checkDialog(exitWithImageDialog);
-        XiPuWithImageDialog.Builder builder = createExitWithImageBuilder(activity, handle, quitModel);
-        exitWithImageDialog = builder.create(quitModel);
+        exitWithImageDialog = createExitWithImageBuilder(activity, handle, quitModel).create(quitModel);
         return exitWithImageDialog;
     }
 
@@ -200,12 +199,12 @@ public class DialogUtil {
      * @return
      */
     private XiPuDialog.Builder createAntiAddictionBuilder(Context context, String message, int is_quit, Handler handle) {
-        XiPuDialog.Builder upgradeBuilder = new XiPuDialog.Builder(context);
-        upgradeBuilder.setTitle(SOCommonUtil.S(context, "xp_dialog_tip"))
+        XiPuDialog.Builder antiAddictionBuilder = new XiPuDialog.Builder(context);
+        antiAddictionBuilder.setTitle(SOCommonUtil.S(context, "xp_dialog_tip"))
                 .setMessage(message)
                 .setCancel(SOCommonUtil.S(context, "xp_confirm"))
                 .setCanceable(false);
-        upgradeBuilder.setNegativeButton(new DialogInterface.OnClickListener() {
+        antiAddictionBuilder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only is_quit == 0 closes the dialog. Any other value sends 4008 to the handler
@@ -217,7 +216,7 @@ public class DialogUtil {
                 }
             }
         });
-        return upgradeBuilder;
+        return antiAddictionBuilder;
     }
 
     /**

@@ -64,14 +64,14 @@ public class JRTTUtils {
         if (ParamUtil.isIsUseJrttReport() && ParamUtil.isUseJrtt()) {
             Log.d("XiPuSDK_TAG", "Jrtt " + re.getTag() + " success");
             // Reads role_name from the request params. A missing key sends null to AppLog.
-            GameReportHelper.onEventCreateGameRole((String) re.getParams().get("role_name"));
+            GameReportHelper.onEventCreateGameRole(re.getParams().get("role_name"));
         }
     }
 
     public void jrttLoginRole(RequestModel re) {
         if (ParamUtil.isIsUseJrttReport() && ParamUtil.isUseJrtt()) {
             Log.d("XiPuSDK_TAG", "Jrtt " + re.getTag() + " success");
-            GameReportHelper.onEventLogin((String) re.getParams().get("role_name"), true);
+            GameReportHelper.onEventLogin(re.getParams().get("role_name"), true);
         }
     }
 
@@ -80,7 +80,7 @@ public class JRTTUtils {
             Log.d("XiPuSDK_TAG", "Jrtt " + re.getTag() + " success");
             // role_level must be a decimal integer string. Otherwise parseInt throws
             // NumberFormatException out of this method.
-            GameReportHelper.onEventUpdateLevel(Integer.parseInt((String) re.getParams().get("role_level")));
+            GameReportHelper.onEventUpdateLevel(Integer.parseInt(re.getParams().get("role_level")));
         }
     }
 

@@ -137,8 +137,8 @@ public class NetworkUtil {
                         // The quit model is set to null explicitly when there is no quit config,
                         // so readers can test for null instead of seeing stale data.
                         if (!TextUtils.isEmpty(quit_config)) {
-                            XPJSONObject jsonObject1 = new XPJSONObject(quit_config);
-                            QuitModel quitModel = new QuitModel(jsonObject1.getStringDef("image"), jsonObject1.getStringDef("url"));
+                            XPJSONObject quitJson = new XPJSONObject(quit_config);
+                            QuitModel quitModel = new QuitModel(quitJson.getStringDef("image"), quitJson.getStringDef("url"));
                             model.setQuitModel(quitModel);
                         } else {
                             model.setQuitModel(null);

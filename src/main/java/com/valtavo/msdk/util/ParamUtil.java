@@ -659,8 +659,8 @@ public class ParamUtil {
             /**
              *  是否启动今日头条
              */
-            String ues_jrtt = getChannelFromApk(context, "use_jrtt_");
-            if (!TextUtils.isEmpty(ues_jrtt) && ues_jrtt.equals("true")) {
+            String use_jrtt = getChannelFromApk(context, "use_jrtt_");
+            if (!TextUtils.isEmpty(use_jrtt) && use_jrtt.equals("true")) {
                 mIsUseJrtt = true;
             } else {
                 mIsUseJrtt = appInfo.metaData.getBoolean("xp_use_jrtt", false);
@@ -795,8 +795,7 @@ public class ParamUtil {
                 }
             }
         }
-        String channel = ret.replace(key, "");
-        return channel;
+        return ret.replace(key, "");
     }
 
     private static Thread mGetIPThread;
@@ -1068,11 +1067,11 @@ public class ParamUtil {
 
             if (!TextUtils.isEmpty(result)) {
                 //读取文件版本号
-                int temp = result.indexOf("[") + 1;
+                int versionStart = result.indexOf("[") + 1;
                 int last = result.indexOf("]");
                 String fileV = "";
                 if (-1 != last) {
-                    fileV = result.substring(temp, last);
+                    fileV = result.substring(versionStart, last);
                 }
                 if ("v1".equals(fileV) || "".equals(fileV)) {
                     if ("".equals(fileV)) {

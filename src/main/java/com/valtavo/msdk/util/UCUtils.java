@@ -53,15 +53,11 @@ public class UCUtils {
         }
     }
 
-    /**
-     * Params are cast to String, so a non-String value under role_id or role_name throws
-     * ClassCastException.
-     */
     public void ucCreateRole(RequestModel re) {
         if (ParamUtil.isUseUC()) {
             GismSDK.onEvent(GismEventBuilder.onRoleEVent()
-                    .putKeyValue("role_id", (String) re.getParams().get("role_id"))
-                    .putKeyValue("role_name", (String) re.getParams().get("role_name"))
+                    .putKeyValue("role_id", re.getParams().get("role_id"))
+                    .putKeyValue("role_name", re.getParams().get("role_name"))
                     .build());
         }
     }
@@ -69,9 +65,9 @@ public class UCUtils {
     public void ucUpgradeRole(RequestModel re) {
         if (ParamUtil.isUseUC()) {
             GismSDK.onEvent(GismEventBuilder.onUpgradeEvent()
-                    .putKeyValue("role_id", (String) re.getParams().get("role_id"))
-                    .putKeyValue("role_name", (String) re.getParams().get("role_name"))
-                    .level(Integer.parseInt((String) re.getParams().get("role_level")))
+                    .putKeyValue("role_id", re.getParams().get("role_id"))
+                    .putKeyValue("role_name", re.getParams().get("role_name"))
+                    .level(Integer.parseInt(re.getParams().get("role_level")))
                     .build());
         }
     }
@@ -80,8 +76,8 @@ public class UCUtils {
         if (ParamUtil.isUseUC()) {
             GismSDK.onEvent(GismEventBuilder.onCustomEvent()
                     .action("loginRole")
-                    .putKeyValue("role_id", (String) re.getParams().get("role_id"))
-                    .putKeyValue("role_name", (String) re.getParams().get("role_name"))
+                    .putKeyValue("role_id", re.getParams().get("role_id"))
+                    .putKeyValue("role_name", re.getParams().get("role_name"))
                     .build());
         }
     }
