@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** The rules the account jobs rest on: field checks, the steps after login, the saved account list. */
+/** The rules the account flows rest on: field checks, the steps after login, the saved account list. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private final AppRule app = new AppRule();

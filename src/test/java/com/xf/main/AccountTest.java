@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.startobj.util.common.SOCommonUtil;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.view.MarqueeTextView;
 import com.valtavo.msdk.custom.view.MenuBallImageView;
 import com.valtavo.msdk.ui.ImageNotifyActivity;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs, through the dialogs the SDK opens when the page asks for login. */
+/** The account flows, through the dialogs the SDK opens when the page asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final AppRule app = new AppRule();
@@ -134,7 +135,7 @@ public class AccountTest {
         return "139" + String.format("%08d", Math.abs(tail.hashCode()) % 100000000);
     }
 
-    // ---- job 1
+    // ---- login
 
     @Test
     public void loginFromThePageStartsBallAndMarquee() throws Exception {
@@ -165,7 +166,7 @@ public class AccountTest {
         assertTrue(login.isShowing());
     }
 
-    // ---- job 2
+    // ---- remembered accounts
 
     @Test
     public void secondLoginOffersRememberedAccountsAndOneCanBeDeleted() throws Exception {
@@ -190,7 +191,7 @@ public class AccountTest {
         assertEquals("", text(login, "xp_et_login_username"));
     }
 
-    // ---- job 3
+    // ---- registration
 
     /** A new device (no remembered account) takes the one-key form, as filled or with its own name. */
     private Dialog oneKeyForm() {
@@ -242,7 +243,7 @@ public class AccountTest {
         assertEquals(phone, lastRemembered());
     }
 
-    // ---- job 4
+    // ---- forgotten password
 
     @Test
     public void forgottenPasswordIsResetByCodeThenLogsIn() throws Exception {
@@ -265,7 +266,7 @@ public class AccountTest {
         awaitLogin(app);
     }
 
-    // ---- job 5
+    // ---- real name, phone binding and notices
 
     @Test
     public void realNameThenBindPhoneBeforeTheGameGetsTheLogin() throws Exception {
@@ -323,8 +324,8 @@ public class AccountTest {
         awaitLogin(app);
 
         loginWithNotice("f2", Map.of("type", "img", "title", "活动", "image", SdkServer.start() + "static/quit.png", "can_close", "1", "url", ""));
-        closeNotice(ImageNotifyActivity.class, 14001, 24001);
+        closeNotice(ImageNotifyActivity.class, XiPuConfigInfo.REQUESTCODE_IMAGENOTIFY, XiPuConfigInfo.RESULTCODE_IMAGENOTIFY);
         loginWithNotice("f3", Map.of("type", "html", "title", "活动", "content", "<p>新版本</p>", "can_close", "1", "url", ""));
-        closeNotice(WebNotifyActivity.class, 14002, 24002);
+        closeNotice(WebNotifyActivity.class, XiPuConfigInfo.REQUESTCODE_WEBNOTIFY, XiPuConfigInfo.RESULTCODE_WEBNOTIFY);
     }
 }

@@ -194,7 +194,7 @@ public class InGameTest {
         assertNull(find(app, MenuRedBagBall.class));
 
         // A ball placed at the right before its first layout tucks half off the right edge.
-        MenuRedBagBall right = new MenuRedBagBall(app.activity, 103, null);
+        MenuRedBagBall right = new MenuRedBagBall(app.activity, MenuBallImageView.RIGHT_TOP, null);
         frames(3000);
         assertEquals(SODensityUtil.getRealWidth(app.activity) - SODensityUtil.dip2px(app.activity, 50) / 2,
                 ((RelativeLayout.LayoutParams) right.getLayoutParams()).leftMargin);

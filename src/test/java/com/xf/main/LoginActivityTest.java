@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the login screen started by an intent logs in and the game gets the login. */
+/** The login screen started by an intent logs in and the game gets the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final AppRule app = new AppRule();

@@ -7,8 +7,10 @@ import android.widget.TextView;
 import com.pelnolio.define.OnlineUser;
 import com.pelnolio.interfaces.XFListener;
 import com.pelnolio.sdk.PelnoLio;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.smtt.sdk.WebView;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.ui.BrowserActivity;
 import com.xf.main.wxapi.WXPayEntryActivity;
 
@@ -147,15 +149,15 @@ public class PayTest {
         Intent pay = pay(ORDER);
         BrowserActivity page = open(pay);
         String content = "{\"prepayid\":\"wx1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\"}";
-        page.startActivityForResult(new Intent(page, WXPayEntryActivity.class).putExtra("content", content), 90094001);
+        page.startActivityForResult(new Intent(page, WXPayEntryActivity.class).putExtra("content", content), XiPuConfigInfo.WX_PAY);
         Intent started = shadowOf(page).getNextStartedActivity();
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, started).setup().get();
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         entry.onResp(resp); // as the WeChat SDK calls it with WeChat's answer
         assertTrue(entry.isFinishing());
-        assertEquals(90094001, shadowOf(entry).getResultCode());
-        assertEquals(0, shadowOf(entry).getResultIntent().getIntExtra("errCode", -9));
+        assertEquals(XiPuConfigInfo.WX_PAY, shadowOf(entry).getResultCode());
+        assertEquals(BaseResp.ErrCode.ERR_OK, shadowOf(entry).getResultIntent().getIntExtra("errCode", -9));
         shadowOf(page).receiveResult(started, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
         AppRule.waitFor(() -> !results.isEmpty(), 8000);
         assertEquals(List.of("failed"), results);

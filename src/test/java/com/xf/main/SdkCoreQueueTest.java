@@ -30,8 +30,8 @@ public class SdkCoreQueueTest {
     @Test
     public void aFailedSendIsRetriedFifteenSecondsAfterTheReport() throws Exception {
         app.start();
-        SdkFlow.register("t5queue", "secret5");
-        SdkFlow.login(app, "t5queue", "secret5");
+        SdkFlow.register("queue1", "secret1");
+        SdkFlow.login(app, "queue1", "secret1");
         SdkServer.stop();
         long reported = System.currentTimeMillis();
         OperatingSystemMXBean process = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();

@@ -41,7 +41,7 @@ public class SdkCoreRoleBatchTest {
     @Test
     public void roleReportsSentBackToBackKeepTheirOwnValues() throws Exception {
         app.start();
-        assertEquals(List.of("user/create_role 1", "user/role_login 5", "user/role_upgrade 6"), reportRole("t5batch"));
+        assertEquals(List.of("user/create_role 1", "user/role_login 5", "user/role_upgrade 6"), reportRole("batch1"));
     }
 
     @Test
@@ -50,6 +50,6 @@ public class SdkCoreRoleBatchTest {
         first.start();
         first.stop();
         app.start();
-        assertEquals(List.of("user/create_role 1", "user/role_login 5", "user/role_upgrade 6"), reportRole("t5again"));
+        assertEquals(List.of("user/create_role 1", "user/role_login 5", "user/role_upgrade 6"), reportRole("again1"));
     }
 }

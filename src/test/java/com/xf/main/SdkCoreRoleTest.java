@@ -14,7 +14,7 @@ import static com.xf.main.SdkCoreTest.role;
 import static com.xf.main.SdkCoreTest.sent;
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the page's role reports. */
+/** The page's role reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreRoleTest {
     private final AppRule app = new AppRule();
@@ -28,8 +28,8 @@ public class SdkCoreRoleTest {
     @Test
     public void pageRoleReportsReachTheServiceOnceForEachRoleAndLevel() throws Exception {
         app.start();
-        SdkFlow.register("t5role", "secret5");
-        SdkFlow.login(app, "t5role", "secret5");
+        SdkFlow.register("role1", "secret1");
+        SdkFlow.login(app, "role1", "secret1");
         JavaScriptFunction page = new JavaScriptFunction(app.activity);
 
         page.onRoleCreate(role("5"));

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the manifest switch xp_use_splash is turned on before the application reads it again. */
+/** The manifest switch xp_use_splash is turned on before the application reads it again. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreSplashTest {
     private final AppRule app = new AppRule();

@@ -1,5 +1,6 @@
 package com.xf.main;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.valtavo.msdk.ui.PermissionsActivity;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the SDK's start. */
+/** The SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreStartTest {
     private final AppRule app = new AppRule();
@@ -58,11 +59,11 @@ public class SdkCoreStartTest {
         assertEquals(1, sent("device/activate").size());
         assertNotNull(ParamUtil.getConfigModel());
         assertTrue(SPUtil.getDeviceId(), SPUtil.getDeviceId().matches("d[0-9a-f]{16}"));
-        assertEquals("demo", activity.getSharedPreferences("kwd_info", 0).getString("xp_channel", ""));
+        assertEquals("demo", activity.getSharedPreferences("kwd_info", Context.MODE_PRIVATE).getString("xp_channel", ""));
 
         assertTrue(sent("user/heartbeat").isEmpty());
-        SdkFlow.register("t5start", "secret5");
-        SdkFlow.login(app, "t5start", "secret5");
+        SdkFlow.register("start1", "secret1");
+        SdkFlow.login(app, "start1", "secret1");
         AppRule.waitFor(() -> !sent("user/heartbeat").isEmpty(), 8000);
         assertFalse(sent("user/heartbeat").isEmpty());
     }

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's start, upgrade check, switch, exit and stop jobs. */
+/** The SDK's start, upgrade check, switch, exit and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
     private final AppRule app = new AppRule();
@@ -119,8 +119,8 @@ public class SdkCoreTest {
     @Test
     public void pageLogoutAndSdkSwitchReachTheChannelListener() throws Exception {
         app.start();
-        SdkFlow.register("t5switch", "secret5");
-        SdkFlow.login(app, "t5switch", "secret5");
+        SdkFlow.register("switch1", "secret1");
+        SdkFlow.login(app, "switch1", "secret1");
         ViewGroup content = app.activity.findViewById(android.R.id.content);
         assertNotNull(SdkFlow.find(content, MenuBallImageView.class));
         new JavaScriptFunction(app.activity).onLogout();

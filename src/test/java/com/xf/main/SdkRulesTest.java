@@ -43,8 +43,8 @@ public class SdkRulesTest {
         AppRule.idle();
         assertEquals("用户未登录，请先登录", ShadowToast.getTextOfLatestToast());
 
-        SdkFlow.register("t5rules", "secret5");
-        SdkFlow.login(app, "t5rules", "secret5");
+        SdkFlow.register("sdkrules1", "secret1");
+        SdkFlow.login(app, "sdkrules1", "secret1");
         page.onRoleCreate(role("5").replace("勇者", ""));
         AppRule.idle();
         assertEquals("createRole() RoleEntity parameter is not complete", ShadowToast.getTextOfLatestToast());
@@ -56,22 +56,22 @@ public class SdkRulesTest {
     @Test
     public void spUtilKeepsTheTypeOfWhatItStores() {
         SPUtil sp = SPUtil.getInstance();
-        sp.put("t5_int", 3);
-        sp.put("t5_long", 4L);
-        sp.put("t5_bool", true);
-        sp.put("t5_text", "x");
-        assertEquals(Integer.valueOf(3), sp.get("t5_int", 0));
-        assertEquals(Long.valueOf(4L), sp.get("t5_long", 0L));
-        assertEquals(Boolean.TRUE, sp.get("t5_bool", false));
-        assertEquals("x", sp.get("t5_text", ""));
-        assertEquals(Integer.valueOf(7), sp.get("t5_absent", 7));
+        sp.put("rules_int", 3);
+        sp.put("rules_long", 4L);
+        sp.put("rules_bool", true);
+        sp.put("rules_text", "x");
+        assertEquals(Integer.valueOf(3), sp.get("rules_int", 0));
+        assertEquals(Long.valueOf(4L), sp.get("rules_long", 0L));
+        assertEquals(Boolean.TRUE, sp.get("rules_bool", false));
+        assertEquals("x", sp.get("rules_text", ""));
+        assertEquals(Integer.valueOf(7), sp.get("rules_absent", 7));
     }
 
     @Test
     public void payOrderIsSignedWithTokenAmountAppIdTimeAndSecret() throws Exception {
         app.start();
-        SdkFlow.register("t5pay", "secret5");
-        SdkFlow.login(app, "t5pay", "secret5");
+        SdkFlow.register("pay1", "secret1");
+        SdkFlow.login(app, "pay1", "secret1");
         new JavaScriptFunction(app.activity).onPay("{\"money\":\"6\",\"itemid\":\"g1\",\"GoodsName\":\"60元宝\",\"Extn\":\"cp1\","
                 + "\"RoleId\":\"r1\",\"RoleName\":\"勇者\",\"ServerId\":\"s1\",\"ServerName\":\"一区\",\"RoleLevel\":\"5\",\"RoleVip\":\"2\"}");
         Map<String, String> p = await("h5pay/make_order", 1);
