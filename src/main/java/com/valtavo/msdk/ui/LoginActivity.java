@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -76,7 +77,7 @@ public class LoginActivity extends XiPuBaseActivity {
     private static final int FORGET_PWD_SEND_CODE = 0x3ea; // 1002-验证码2
     private static final int BIND_PHONE_SEND_CODE = 0x3eb; // 1003-验证码3
     // TODO ----------------------------- 验证码发送类型 ----------------------------
-    private int CURRENT_SEND_CODE = 0x3e9;
+    private int currentSendCodeType = REGISTER_PHONE_SEND_CODE;
     // TODO 账号列表
     private ListView mXpLv_login_listView;
     private ImageView mXpIv_identity_jump;
@@ -87,7 +88,7 @@ public class LoginActivity extends XiPuBaseActivity {
     // TODO 根布局
     private RelativeLayout mXpLayout_login_root, mXpLayout_login_user_agreement;
     // TODO 标题栏
-    private ImageButton mXpLayout_login_back;
+    private ImageButton mXpIb_login_back;
     private TextView mXpTv_login_title_name;
     private RelativeLayout mXpLayout_login_service;
     private TextView mXpTv_login_service_tv;
@@ -190,8 +191,7 @@ public class LoginActivity extends XiPuBaseActivity {
     @Override
     public void initView() {
         // TODO 下面是初始化View, 无数据
-        int xp_activity_login = SOCommonUtil.getRes4Lay(getApplicationContext(), "xp_activity_login");
-        setContentView(xp_activity_login);
+        setContentView(SOCommonUtil.getRes4Lay(getApplicationContext(), "xp_activity_login"));
 
         initLayoutView();
         initTitleView();
@@ -211,7 +211,7 @@ public class LoginActivity extends XiPuBaseActivity {
     @Override
     public void initListener() {
         // TODO 下面是注册监听事件与回调
-        mXpLayout_login_back.setOnClickListener(this);
+        mXpIb_login_back.setOnClickListener(this);
         mXpIb_login_userList.setOnClickListener(this);
         mXpIb_login_showPwd.setOnClickListener(this);
         mXpTv_login_forget_password.setOnClickListener(this);
@@ -296,7 +296,7 @@ public class LoginActivity extends XiPuBaseActivity {
         // TODO 忘记密码发送验证码
         else if (viewId == SOCommonUtil.getRes4Id(getApplicationContext(), "xp_tv_forget_sendcode")) {
             // TODO 发送验证码
-            CURRENT_SEND_CODE = FORGET_PWD_SEND_CODE;
+            currentSendCodeType = FORGET_PWD_SEND_CODE;
             sendVerifyCode(mXpEt_forget_phone.getText().toString());
         }
         // TODO 忘记密码确定
@@ -360,7 +360,7 @@ public class LoginActivity extends XiPuBaseActivity {
         // TODO 注册手机界面中的发送验证码按钮
         else if (viewId == SOCommonUtil.getRes4Id(getApplicationContext(), "xp_tv_register_sendcode")) {
             // TODO 发送验证码
-            CURRENT_SEND_CODE = REGISTER_PHONE_SEND_CODE;
+            currentSendCodeType = REGISTER_PHONE_SEND_CODE;
             sendVerifyCode(mXpEt_register_phone.getText().toString());
         }
         // TODO 注册手机界面中的注册按钮
@@ -372,7 +372,7 @@ public class LoginActivity extends XiPuBaseActivity {
         // TODO 绑定手机
         else if (viewId == SOCommonUtil.getRes4Id(getApplicationContext(), "xp_tv_bind_sendcode")) {
             // TODO 发送验证码
-            CURRENT_SEND_CODE = BIND_PHONE_SEND_CODE;
+            currentSendCodeType = BIND_PHONE_SEND_CODE;
             sendVerifyCode(mXpEt_bind_phone.getText().toString());
         }
         // TODO 绑定手机不再提示
@@ -1050,7 +1050,7 @@ public class LoginActivity extends XiPuBaseActivity {
                         }
                         timer.start();
 
-                        if (CURRENT_SEND_CODE == REGISTER_PHONE_SEND_CODE) {
+                        if (currentSendCodeType == REGISTER_PHONE_SEND_CODE) {
                             // 设置禁止发送验证码
                             mXpTv_register_sendCode.setEnabled(false);
 
@@ -1058,7 +1058,7 @@ public class LoginActivity extends XiPuBaseActivity {
                             mXpEt_register_pwd.clearFocus();
                             mXpEt_register_code.requestFocus();
 
-                        } else if (CURRENT_SEND_CODE == FORGET_PWD_SEND_CODE) {
+                        } else if (currentSendCodeType == FORGET_PWD_SEND_CODE) {
                             // 设置禁止发送验证码
                             mXpTv_forget_send_code.setEnabled(false);
 
@@ -1066,7 +1066,7 @@ public class LoginActivity extends XiPuBaseActivity {
                             mXpEt_forget_phone.clearFocus();
                             requestFocus(mXpEt_forget_code);
 
-                        } else if (CURRENT_SEND_CODE == BIND_PHONE_SEND_CODE) {
+                        } else if (currentSendCodeType == BIND_PHONE_SEND_CODE) {
 
                             // 设置禁止发送验证码
                             mXpTv_bind_sendCode.setEnabled(false);
@@ -1119,13 +1119,13 @@ public class LoginActivity extends XiPuBaseActivity {
 
                 millis = millisUntilFinished;
                 String surplusTime = (millisUntilFinished / 1000) + "秒后重发";
-                if (CURRENT_SEND_CODE == REGISTER_PHONE_SEND_CODE) {
+                if (currentSendCodeType == REGISTER_PHONE_SEND_CODE) {
 
                     mXpTv_register_sendCode.setText(surplusTime);
-                } else if (CURRENT_SEND_CODE == FORGET_PWD_SEND_CODE) {
+                } else if (currentSendCodeType == FORGET_PWD_SEND_CODE) {
 
                     mXpTv_forget_send_code.setText(surplusTime);
-                } else if (CURRENT_SEND_CODE == BIND_PHONE_SEND_CODE) {
+                } else if (currentSendCodeType == BIND_PHONE_SEND_CODE) {
                     mXpTv_bind_sendCode.setText(surplusTime);
                 }
 
@@ -1542,7 +1542,7 @@ public class LoginActivity extends XiPuBaseActivity {
             if ("1".equals(ParamUtil.getNeedBind())) {
                 Long lastTimeBindPhone = SPUtil.getNotRemindBindPhone(getApplicationContext(),
                         ParamUtil.getUserModel().getUsername());
-                long days = Math.abs((System.currentTimeMillis() - lastTimeBindPhone) / (1000 * 60 * 60 * 24));
+                long days = Math.abs((System.currentTimeMillis() - lastTimeBindPhone) / DateUtils.DAY_IN_MILLIS);
 
                 if (days >= 7 || lastTimeBindPhone == 0) {
                     SPUtil.removeNotRemindBindPhone(getApplicationContext(), ParamUtil.getUserModel().getUsername());
@@ -1570,7 +1570,7 @@ public class LoginActivity extends XiPuBaseActivity {
                     showDialogBindIdentity();
                     break;
                 case USERCALLBACK_BIND_PHONE:
-                    showDialogBindIPhone();
+                    showDialogBindPhone();
                     break;
                 case USERCALLBACK_ANNOUNCEMENT:
                     showAnnouncement();
@@ -1659,12 +1659,12 @@ public class LoginActivity extends XiPuBaseActivity {
         }
     }
 
-    private void showDialogBindIPhone() {
+    private void showDialogBindPhone() {
 
         Long lastTimeBindPhone = SPUtil.getNotRemindBindPhone(getApplicationContext(),
                 ParamUtil.getUserModel().getUsername());
 
-        long days = Math.abs((System.currentTimeMillis() - lastTimeBindPhone) / (1000 * 60 * 60 * 24));
+        long days = Math.abs((System.currentTimeMillis() - lastTimeBindPhone) / DateUtils.DAY_IN_MILLIS);
 
         if (days >= 7 || lastTimeBindPhone == 0) {
             SPUtil.removeNotRemindBindPhone(getApplicationContext(), ParamUtil.getUserModel().getUsername());
@@ -1889,9 +1889,9 @@ public class LoginActivity extends XiPuBaseActivity {
         mXpTv_login_oneKey_register.setFocusable(false);
 
         // 初始化请求参数
-        HashMap<String, String> parasMap = ParamUtil.getCommonParams(this);
-        parasMap.put("app_id", ParamUtil.getAppID());
-        SORequestParams params = new SORequestParams(XiPuConfigInfo.CREATE_RANDOM_ACCOUNT, parasMap);
+        HashMap<String, String> paramsMap = ParamUtil.getCommonParams(this);
+        paramsMap.put("app_id", ParamUtil.getAppID());
+        SORequestParams params = new SORequestParams(XiPuConfigInfo.CREATE_RANDOM_ACCOUNT, paramsMap);
         SOHttpConnection.get(this, params, new SOCommonCallBack<String>() {
 
             @Override
@@ -1968,7 +1968,7 @@ public class LoginActivity extends XiPuBaseActivity {
     private void switchShowView(int viewType) {
         if (MAIN_VIEW == viewType) {
 
-            mXpLayout_login_back.setVisibility(View.GONE);
+            mXpIb_login_back.setVisibility(View.GONE);
             mXpLayout_login_register_phone.setVisibility(View.GONE);
             mXpLayout_login_register_account.setVisibility(View.GONE);
             mXpLayout_login_forget_pwd.setVisibility(View.GONE);
@@ -1997,7 +1997,7 @@ public class LoginActivity extends XiPuBaseActivity {
             mXpLayout_login_bind_identity.setVisibility(View.GONE);
             mXpIv_identity_jump.setVisibility(View.GONE);
             mXpLayout_login_forget_pwd.setVisibility(View.GONE);
-            mXpLayout_login_back.setVisibility(View.VISIBLE);
+            mXpIb_login_back.setVisibility(View.VISIBLE);
             mXpLayout_login_register_account.setVisibility(View.VISIBLE);
             mXpTv_login_title_name.setText(SOCommonUtil.getRes4Str(getApplicationContext(),
                     "xp_title_register_account"));
@@ -2007,7 +2007,7 @@ public class LoginActivity extends XiPuBaseActivity {
             mXpLayout_login_main.setVisibility(View.GONE);
             mXpLayout_login_register_account.setVisibility(View.GONE);
             mXpIv_identity_jump.setVisibility(View.GONE);
-            mXpLayout_login_back.setVisibility(View.VISIBLE);
+            mXpIb_login_back.setVisibility(View.VISIBLE);
             mXpLayout_login_register_phone.setVisibility(View.VISIBLE);
             mXpTv_login_title_name.setText(SOCommonUtil.getRes4Str(getApplicationContext(),
                     "xp_title_register_phone"));
@@ -2020,7 +2020,7 @@ public class LoginActivity extends XiPuBaseActivity {
         } else if (BINDIDENTITY_VIEW == viewType) {
             mXpLayout_login_main.setVisibility(View.GONE);
             mXpLayout_login_register_account.setVisibility(View.GONE);
-            mXpLayout_login_back.setVisibility(View.VISIBLE);
+            mXpIb_login_back.setVisibility(View.VISIBLE);
             mXpLayout_login_register_phone.setVisibility(View.GONE);
             mXpLayout_login_bind_phone.setVisibility(View.GONE);
 
@@ -2041,7 +2041,7 @@ public class LoginActivity extends XiPuBaseActivity {
         } else if (BINDPHONE_VIEW == viewType) {
             // TODO 绑定手机
             mXpLayout_login_main.setVisibility(View.GONE);
-            mXpLayout_login_back.setVisibility(View.GONE);
+            mXpIb_login_back.setVisibility(View.GONE);
             mXpIv_identity_jump.setVisibility(View.GONE);
 
             mXpLayout_login_register_account.setVisibility(View.GONE);
@@ -2059,7 +2059,7 @@ public class LoginActivity extends XiPuBaseActivity {
             // 忘记密码界面
             mXpLayout_login_main.setVisibility(View.GONE);
             mXpLayout_login_register_account.setVisibility(View.GONE);
-            mXpLayout_login_back.setVisibility(View.VISIBLE);
+            mXpIb_login_back.setVisibility(View.VISIBLE);
             mXpIv_identity_jump.setVisibility(View.GONE);
 
             mXpLayout_login_forget_pwd.setVisibility(View.VISIBLE);
@@ -2082,7 +2082,7 @@ public class LoginActivity extends XiPuBaseActivity {
     //控件初始化
     private void initLayoutView() {
         mXpLayout_login_root = (RelativeLayout) backViewByName("xp_layout_login_root");
-        mXpLayout_login_back = (ImageButton) backViewByName("xp_ib_login_back_newgame_back");
+        mXpIb_login_back = (ImageButton) backViewByName("xp_ib_login_back_newgame_back");
 
         mXpLayout_login_main = (RelativeLayout) backViewByName("xp_layout_login_main");
         mXpLayout_login_register_phone = (RelativeLayout) backViewByName("xp_layout_login_register_phone");
